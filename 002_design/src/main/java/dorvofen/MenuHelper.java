@@ -1,0 +1,12 @@
+package dorvofen;
+
+/**
+ * Takes a MainMenu in its constructor but keeps no reference to it.
+ */
+class MenuHelper
+{
+
+	MenuHelper(MainMenu menu)
+	{
+	}
+}

@@ -1,0 +1,18 @@
+package dorvofen;
+
+final class MenuLoaderThread extends Thread {
+
+	public MainMenu menu;
+
+	/**
+	 * Fetches update text on this thread, then marks update step 1 as done.
+	 */
+	public final void run()
+	{
+		menu.setUpdateText(menu.readUpdateInfo());
+		menu.markUpdateDone(1);
+	}
+
+	MenuLoaderThread(MainMenu menu) {
+	}
+}
