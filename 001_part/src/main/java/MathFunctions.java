@@ -586,8 +586,9 @@ public final class MathFunctions
 			i++;
 		}
 		String s3 = Double.toString(d5);
-		// Keeps the leading digit, the point and 15 decimals.
-		s3 = s3.substring(0, 17);
+		// Keeps the leading digit, the point and up to 15 decimals.
+		if (s3.length() > 17)
+			s3 = s3.substring(0, 17);
 		if (flag)
 			s3 = "-" + s3;
 		s3 = s3 + "E" + Integer.toString(i, 10);

@@ -186,13 +186,13 @@ public class BookViewer extends Canvas{
         idx=master.getBookIDfromFilename(this.fileName);
         long lb=master.bookFiles_bookmarks[idx][19];
         if(lb==0){
-            PageResult p=loadPage(0);
+            PageData p=loadPage(0);
             this.pageText=p.text;
             this.pageLength=p.length;
             this.repaint();
             if(this.nextstr.length()==0){
-                PagePreloader pp=new PagePreloader(this);
-                pp.viewer=this;
+                NextPageLoader pp=new NextPageLoader(this);
+                pp.bv=this;
                 pp.start();
             }
         }
@@ -617,7 +617,7 @@ public class BookViewer extends Canvas{
         return result;
     }
 
-    private PageResult loadPage(long filePos){
+    private PageData loadPage(long filePos){
         InputStream is=null;
         StringBuffer s=new StringBuffer();
         StringBuffer line=new StringBuffer();
@@ -984,7 +984,7 @@ public class BookViewer extends Canvas{
             ds.close();
             is.close();
             String ret=res.toString();
-            PageResult pr=new PageResult(this);
+            PageData pr=new PageData(this);
             pr.text=ret;
             // The page length is the break point minus one byte. That is how far position moves on
             // the next page turn.
@@ -993,7 +993,7 @@ public class BookViewer extends Canvas{
             return pr;
         }
         catch(Exception e){
-            PageResult pr=new PageResult(this);
+            PageData pr=new PageData(this);
             pr.text=res.toString();
             pr.length=pr.text.length();
             return pr;
@@ -1004,7 +1004,7 @@ public class BookViewer extends Canvas{
      * Builds the page that ends where fileContent ends by walking it back to front. Words and
      * lines are collected in reverse order and turned around at the end.
      */
-    private PageResult loadPageBackward(String fileContent){
+    private PageData loadPageBackward(String fileContent){
         StringBuffer line=new StringBuffer();
         StringBuffer word=new StringBuffer();
         int k=0,lastReader=0,lastReader2=0,lastReader3=0,ctr=0,c,readEnd=0,blankLines=0;
@@ -1309,7 +1309,7 @@ public class BookViewer extends Canvas{
         // text was collected back to front
         String s=page.reverse().toString().trim();
         // The length is the break point minus two bytes.
-        PageResult pr=new PageResult(this);
+        PageData pr=new PageData(this);
         pr.text=s;
         pr.length=readEnd-2;
         System.gc();
@@ -1345,15 +1345,15 @@ public class BookViewer extends Canvas{
             this.pageLength=this.nextlen;
             this.nextlen=0;
             this.repaint();
-            PagePreloader pp=new PagePreloader(this);
-            pp.viewer=this;
+            NextPageLoader pp=new NextPageLoader(this);
+            pp.bv=this;
             pp.setPriority(Thread.MIN_PRIORITY);
             pp.start();
             return;
         }
-        PageResult p=new PageResult(this);
+        PageData p=new PageData(this);
         PageLoader pr=new PageLoader(this);
-        pr.viewer=this;
+        pr.bv=this;
         pr.setPriority(Thread.MIN_PRIORITY);
         pr.start();
         this.repaint();
@@ -1395,19 +1395,19 @@ public class BookViewer extends Canvas{
       // the cached one.
       if(this.position<0){
           this.position=0;
-          PageResult p=loadPage(this.position);
+          PageData p=loadPage(this.position);
           this.pageLength=p.length;
           this.pageText=p.text;
       }
       // At the start of the file, or with encoding 1, the next page is preloaded again.
       if(this.position==0 | this.master.getEncoding()==1){
-          PagePreloader pp2=new PagePreloader(this);
-          pp2.viewer=this;
+          NextPageLoader pp2=new NextPageLoader(this);
+          pp2.bv=this;
           pp2.start();
       }
       this.repaint();
-      EndPageLoader epl=new EndPageLoader(this);
-      epl.viewer=this;
+      PrevPageLoader epl=new PrevPageLoader(this);
+      epl.bv=this;
       epl.start();
     }
 
@@ -1433,14 +1433,14 @@ public class BookViewer extends Canvas{
                 this.pageText="";
                 this.pageLength=0;
                 PageLoader pl=new PageLoader(this);
-                pl.viewer=this;
+                pl.bv=this;
                 pl.start();
                 break;
             case 4://end of text
                 if((this.position+this.pageLength)>=(this.fileSize-1)){
                     return;
                 }
-                // Jumps past the end with every cache cleared. EndPageLoader and prevPage then
+                // Jumps past the end with every cache cleared. PrevPageLoader and prevPage then
                 // take over from there.
                 this.position=this.fileSize;
                 this.nextlen=0;
@@ -1449,8 +1449,8 @@ public class BookViewer extends Canvas{
                 this.prevstr="";
                 this.pageText="";
                 this.pageLength=0;
-                EndPageLoader epl=new EndPageLoader(this);
-                epl.viewer=this;
+                PrevPageLoader epl=new PrevPageLoader(this);
+                epl.bv=this;
                 epl.start();
                 this.prevPage();
                 break;
@@ -1460,14 +1460,14 @@ public class BookViewer extends Canvas{
                     // hiding, and just off screen when showing.
                     this.panels_toptop=0;
                     this.panels_bottomtop=this.canvasHeight-toolbarHeight;
-                    PanelSlider ps=new PanelSlider(this);
+                    PanelSlideAnimator ps=new PanelSlideAnimator(this);
                     ps.setDirection(1);
                     ps.start();
                 }
                 else{
                     this.panels_toptop=-panelHeight;
                     this.panels_bottomtop=this.canvasHeight;
-                    PanelSlider ps=new PanelSlider(this);
+                    PanelSlideAnimator ps=new PanelSlideAnimator(this);
                     ps.setDirection(0);
                     ps.start();
                 }
@@ -1486,7 +1486,7 @@ public class BookViewer extends Canvas{
                 if(menuOpen==0){
                     menuOpen=1;
                     repaint();
-                    MenuOpener rp=new MenuOpener(this);
+                    AutoScrollTimer rp=new AutoScrollTimer(this);
                     rp.start();
                 }
                 else{
@@ -1565,7 +1565,7 @@ public class BookViewer extends Canvas{
                 pageText="";
                 pageLength=0;
                 PageLoader pl=new PageLoader(this);
-                pl.viewer=this;
+                pl.bv=this;
                 pl.start();
             }
             if(bookmarksPressed==1){
@@ -1595,8 +1595,8 @@ public class BookViewer extends Canvas{
                 this.prevstr="";
                 this.pageText="";
                 this.pageLength=0;
-                EndPageLoader epl=new EndPageLoader(this);
-                epl.viewer=this;
+                PrevPageLoader epl=new PrevPageLoader(this);
+                epl.bv=this;
                 epl.start();
                 this.prevPage();
             }
@@ -1626,14 +1626,14 @@ public class BookViewer extends Canvas{
         prevstr="";
         pageText="";
         pageLength=0;
-        PageResult p=loadPage(position);
+        PageData p=loadPage(position);
         pageText=p.text;
         pageLength=p.length;
-        PagePreloader pp2=new PagePreloader(this);
-        pp2.viewer=this;
+        NextPageLoader pp2=new NextPageLoader(this);
+        pp2.bv=this;
         pp2.start();
-        EndPageLoader epl=new EndPageLoader(this);
-        epl.viewer=this;
+        PrevPageLoader epl=new PrevPageLoader(this);
+        epl.bv=this;
         epl.start();
     }
 
@@ -1762,5 +1762,85 @@ public class BookViewer extends Canvas{
     private void closeMenu(){
         menuOpen=0;
         repaint();
+    }
+
+    // Accessors used by the viewer's loader and animation threads.
+    static long positionOf(BookViewer bv){
+        return bv.position;
+    }
+
+    static long addPosition(BookViewer bv,long delta){
+        return bv.position+=delta;
+    }
+
+    static int getPageLength(BookViewer bv){
+        return bv.pageLength;
+    }
+
+    static int setPageLength(BookViewer bv,int pageLength){
+        return bv.pageLength=pageLength;
+    }
+
+    static String pageTextOf(BookViewer bv){
+        return bv.pageText;
+    }
+
+    static String setPageText(BookViewer bv,String pageText){
+        return bv.pageText=pageText;
+    }
+
+    static int getLoadingFlag(BookViewer bv){
+        return bv.loadingFlag;
+    }
+
+    static int setLoadingFlag(BookViewer bv,int loadingFlag){
+        return bv.loadingFlag=loadingFlag;
+    }
+
+    static long fileSizeOf(BookViewer bv){
+        return bv.fileSize;
+    }
+
+    static String fileNameOf(BookViewer bv){
+        return bv.fileName;
+    }
+
+    static PageData loadPageAt(BookViewer bv,long filePos){
+        return bv.loadPage(filePos);
+    }
+
+    /**
+     * The position argument is not used: the page is built from the end of fileContent.
+     */
+    static PageData loadPageBackwardAt(BookViewer bv,long filePos,String fileContent){
+        return bv.loadPageBackward(fileContent);
+    }
+
+    static int getMode(BookViewer bv){
+        return bv.mode;
+    }
+
+    static int setMode(BookViewer bv,int mode){
+        return bv.mode=mode;
+    }
+
+    static int setPanelsVisible(BookViewer bv,int panelsVisible){
+        return bv.panelsVisible=panelsVisible;
+    }
+
+    static int getToolbarHeight(BookViewer bv){
+        return bv.toolbarHeight;
+    }
+
+    static int getPanelHeight(BookViewer bv){
+        return bv.panelHeight;
+    }
+
+    static int getMenuOpen(BookViewer bv){
+        return bv.menuOpen;
+    }
+
+    static void nextPageOf(BookViewer bv){
+        bv.nextPage();
     }
 }

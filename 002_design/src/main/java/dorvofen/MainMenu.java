@@ -365,6 +365,7 @@ public class MainMenu extends BookMenu
 					options.CreateOptionsMenus();
 					options.displ = displ;
 					options.mainmenu = this;
+					options.bkv = bkv;
 					options.setCanvasOrientation(master.getMenuOrientation());
 
 					SetColor setcolor = new SetColor();

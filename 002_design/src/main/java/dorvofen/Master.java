@@ -580,7 +580,6 @@ public class Master {
 
 	public void setScrollbarVisible(int scrollbarVisible)
 	{
-		values[6] = (byte)(scrollbarVisible / 10);
 		values[7] = (byte)(scrollbarVisible % 10);
 		this.scrollbarVisible = scrollbarVisible;
 		saveValues();

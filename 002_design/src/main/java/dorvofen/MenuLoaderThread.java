@@ -9,8 +9,8 @@ final class MenuLoaderThread extends Thread {
 	 */
 	public final void run()
 	{
-		menu.setUpdateText(menu.readUpdateInfo());
-		menu.markUpdateDone(1);
+		MainMenu.setUpdateText(menu, MainMenu.readUpdateInfo(menu));
+		MainMenu.markUpdateDone(menu, 1);
 	}
 
 	MenuLoaderThread(MainMenu menu) {

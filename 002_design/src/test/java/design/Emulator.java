@@ -1,0 +1,213 @@
+package design;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test harness: boots MicroEmulator headless on a 240x400 touch screen, with file RMS and a JSR-75
+ * memory card in a temporary home, and drives the current screen through the emulator's own
+ * event queue, as a user's taps, drags and keys reach it.
+ */
+public final class Emulator {
+    public static final File HOME;
+    public static final File CARD;
+    private static MIDlet midlet;
+    private static String midletClass;
+
+    static {
+        try {
+            HOME = Files.createTempDirectory("emulator").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("user.home", HOME.getPath());
+        CARD = new File(HOME, ".microemulator/filesystem/c");
+        CARD.mkdirs();
+    }
+
+    private Emulator() {
+    }
+
+    public static MIDlet start(String className) {
+        midletClass = className;
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
+            "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "400", className});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        waitFor("a screen", () -> current() != null);
+        return midlet;
+    }
+
+    /** Ends the MIDlet as the host does (destroyApp, then destroyed) and starts it again, with fresh screen buffers. */
+    public static MIDlet restart() throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        midlet.notifyDestroyed();
+        for (Class<?> c : new Class<?>[] {BookViewer.class, BookMenu.class, BookScroller.class, SetColor.class, SetKey.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == Image.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        return start(midletClass);
+    }
+
+    public static MIDlet midlet() {
+        return midlet;
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    private static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Writes a file on the memory card and returns its path below the card root, e.g. "/c/a.txt". */
+    public static String put(String name, byte[] bytes) throws IOException {
+        File f = new File(CARD, name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        return "/c/" + name;
+    }
+
+    /** Waits until the screen's slide animation and the viewer's page loads have finished. */
+    public static void settle() {
+        if (!(current() instanceof BookMenu) && !(current() instanceof BookViewer)) {
+            return;
+        }
+        pause(60);
+        waitFor("the screen to settle", () -> {
+            Displayable d = current();
+            if (d instanceof BookMenu && BookMenu.getAnimationOffset((BookMenu) d) != 0) {
+                return false;
+            }
+            return !(d instanceof BookViewer) || (BookViewer.getLoadingFlag((BookViewer) d) == 0
+                && ((BookViewer) d).ispageloaded == 1 && BookViewer.getMode((BookViewer) d) == -1);
+        });
+        pause(60);
+    }
+
+    public static void tap(int x, int y) {
+        settle();
+        access().pointerPressed(x, y);
+        pause(20);
+        access().pointerReleased(x, y);
+        settle();
+    }
+
+    /** A finger moved in steps of 10 px, 30 ms apart. */
+    public static void drag(int x1, int y1, int x2, int y2) {
+        settle();
+        access().pointerPressed(x1, y1);
+        int steps = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 10;
+        for (int i = 1; i <= steps; i++) {
+            pause(30);
+            access().pointerDragged(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+        }
+        pause(30);
+        access().pointerReleased(x2, y2);
+        settle();
+    }
+
+    public static void key(int keyCode) {
+        settle();
+        access().keyPressed(keyCode);
+        pause(40);
+        access().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Taps the list row whose item id is given, scrolling the list first when the row is below the visible part. */
+    public static void tapItem(String id) {
+        settle();
+        BookMenu menu = (BookMenu) current();
+        int index = -1;
+        for (int i = 0; i <= menu.getListItemsCount(); i++) {
+            if (id.equals(menu.getItemID(i))) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            throw new AssertionError("no item " + id + " on " + menu.getTitle(null));
+        }
+        int bottom = menu.canvasHeight - BookMenu.getBottomBarHeight(menu);
+        int y = BookMenu.getTopBarHeight(menu) + index * menu.getItemHeight() + menu.getItemHeight() / 2 - BookMenu.getScrollOffset(menu);
+        if (y > bottom - 10) {
+            drag(120, bottom - 10, 120, BookMenu.getTopBarHeight(menu) + 10);
+            waitFor("the list to stop", () -> Math.abs(BookMenu.getFlingVelocity(menu)) < 1.0);
+            y = BookMenu.getTopBarHeight(menu) + index * menu.getItemHeight() + menu.getItemHeight() / 2 - BookMenu.getScrollOffset(menu);
+        }
+        tap(120, y);
+    }
+
+    /** Taps the left (0) or right (1) button of the bottom bar. */
+    public static void tapButton(int side) {
+        settle();
+        Displayable d = current();
+        int width = d.getWidth();
+        tap(side == 0 ? 20 : width - 20, d.getHeight() - 10);
+    }
+
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.holds()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                pause(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Displayable> T waitForScreen(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(current()));
+        settle();
+        return type.cast(current());
+    }
+
+    /** Paints the current screen into an image, as the emulator paints it on the display. */
+    public static int[] screenPixels() {
+        Displayable d = current();
+        Image image = Image.createImage(d.getWidth(), d.getHeight());
+        Graphics g = image.getGraphics();
+        access().paint(g);
+        int[] rgb = new int[d.getWidth() * d.getHeight()];
+        image.getRGB(rgb, 0, d.getWidth(), 0, 0, d.getWidth(), d.getHeight());
+        return rgb;
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+}
