@@ -348,7 +348,7 @@ public class BookViewer extends Canvas{
             bbg.fillRect(0,0,canvasWidth,canvasHeight);
             bbg.setColor(textColor);
             bbg.setFont(this.textFont);
-            renderFont.setColor(255,0,0,0);
+            renderFont.setColor(255,(textColor>>16)&0xff,(textColor>>8)&0xff,textColor&0xff);
             int maxX=canvasWidth-(scrollbarVisible==1?scrollbarWidth:0);
             int y=0;
             String line="";

@@ -193,10 +193,29 @@ public final class Emulator {
         Displayable d = current();
         Image image = Image.createImage(d.getWidth(), d.getHeight());
         Graphics g = image.getGraphics();
-        access().paint(g);
+        try {
+            Class<?> c = d.getClass();
+            while (!hasPaint(c)) {
+                c = c.getSuperclass();
+            }
+            java.lang.reflect.Method paint = c.getDeclaredMethod("paint", Graphics.class);
+            paint.setAccessible(true);
+            paint.invoke(d, g);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         int[] rgb = new int[d.getWidth() * d.getHeight()];
         image.getRGB(rgb, 0, d.getWidth(), 0, 0, d.getWidth(), d.getHeight());
         return rgb;
+    }
+
+    private static boolean hasPaint(Class<?> c) {
+        try {
+            c.getDeclaredMethod("paint", Graphics.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     public static void pause(long ms) {
