@@ -23,6 +23,8 @@ import org.microemu.app.Headless;
  * event queue, as a user's taps, drags and keys reach it.
  */
 public final class Emulator {
+    /** Key codes that the tests bind to reader actions. */
+    public static final int KEY_HOME = 49, KEY_END = 51, KEY_GOTO = 48, KEY_AUTO = 55;
     public static final File HOME;
     public static final File CARD;
     private static MIDlet midlet;
@@ -156,6 +158,30 @@ public final class Emulator {
             y = BookMenu.getTopBarHeight(menu) + index * menu.getItemHeight() + menu.getItemHeight() / 2 - BookMenu.getScrollOffset(menu);
         }
         tap(120, y);
+    }
+
+    /** From the main menu: Open a file, up to the card's roots, down the folders of path ("/c/books/a.txt"), then the file. */
+    public static void open(String path) {
+        tapItem("open");
+        waitFor("the file manager", () -> current() instanceof dorvofen.FileManager);
+        while (!hasItem("/c/")) {
+            tapButton(0);
+        }
+        for (int slash = path.indexOf('/', 1); slash != -1; slash = path.indexOf('/', slash + 1)) {
+            tapItem(path.substring(0, slash + 1));
+        }
+        tapItem(path);
+    }
+
+    public static boolean hasItem(String id) {
+        settle();
+        BookMenu menu = (BookMenu) current();
+        for (int i = 0; i <= menu.getListItemsCount(); i++) {
+            if (id.equals(menu.getItemID(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the left (0) or right (1) button of the bottom bar. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import dorvofen.FileManager;
 import dorvofen.MainMenu;
 
 public class OpenBookTest {
@@ -17,11 +16,7 @@ public class OpenBookTest {
         MainMenu menu = Emulator.waitForScreen(MainMenu.class);
         assertEquals("open", menu.getItemID(0));
 
-        Emulator.tapItem("open");
-        Emulator.waitForScreen(FileManager.class);
-        Emulator.tapItem("/c/");
-        Emulator.tapItem("/c/books/");
-        Emulator.tapItem("/c/books/a.txt");
+        Emulator.open("/c/books/a.txt");
 
         BookViewer viewer = Emulator.waitForScreen(BookViewer.class);
         assertEquals("file:///c/books/a.txt", viewer.getFileName());
