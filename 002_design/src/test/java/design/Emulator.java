@@ -72,8 +72,13 @@ public final class Emulator {
         return midlet;
     }
 
+    /** The screen shown, or null once the MIDlet has ended. */
     public static Displayable current() {
-        return Display.getDisplay(midlet).getCurrent();
+        try {
+            return Display.getDisplay(midlet).getCurrent();
+        } catch (RuntimeException ended) {
+            return null;
+        }
     }
 
     private static DisplayAccess access() {
