@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -95,21 +97,39 @@ public final class Emulator {
         return "/c/" + name;
     }
 
-    /** Waits until the screen's slide animation and the viewer's page loads have finished. */
+    /**
+     * Waits until the events sent so far are handled, the threads they started (menu clicks,
+     * slides, page loads) have ended, and the screen's slide animation is over.
+     */
     public static void settle() {
-        if (!(current() instanceof BookMenu) && !(current() instanceof BookViewer)) {
+        if (current() == null) {
             return;
         }
-        pause(60);
+        drainEvents();
         waitFor("the screen to settle", () -> {
-            Displayable d = current();
-            if (d instanceof BookMenu && BookMenu.getAnimationOffset((BookMenu) d) != 0) {
-                return false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.isAlive() && (t instanceof MenuItemDispatcher || t instanceof MenuScroller || t instanceof MenuFlingScroller
+                    || t instanceof PanelSlideAnimator || t instanceof PageLoader || t instanceof NextPageLoader
+                    || t instanceof PrevPageLoader)) {
+                    return false;
+                }
             }
-            return !(d instanceof BookViewer) || (BookViewer.getLoadingFlag((BookViewer) d) == 0
-                && ((BookViewer) d).ispageloaded == 1 && BookViewer.getMode((BookViewer) d) == -1);
+            Displayable d = current();
+            return !(d instanceof BookMenu) || BookMenu.getAnimationOffset((BookMenu) d) == 0;
         });
-        pause(60);
+        drainEvents();
+    }
+
+    private static void drainEvents() {
+        CountDownLatch handled = new CountDownLatch(1);
+        try {
+            Display.getDisplay(midlet).callSerially(handled::countDown);
+            handled.await(10, TimeUnit.SECONDS);
+        } catch (RuntimeException ended) {
+            // the MIDlet has ended
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void tap(int x, int y) {
@@ -144,6 +164,11 @@ public final class Emulator {
 
     /** Taps the list row whose item id is given, scrolling the list first when the row is below the visible part. */
     public static void tapItem(String id) {
+        tapItem(id, 120);
+    }
+
+    /** Taps the row at x, e.g. on a bookmark row's icon at the right. */
+    public static void tapItem(String id, int x) {
         settle();
         BookMenu menu = (BookMenu) current();
         int index = -1;
@@ -157,12 +182,17 @@ public final class Emulator {
         }
         int bottom = menu.canvasHeight - BookMenu.getBottomBarHeight(menu);
         int y = BookMenu.getTopBarHeight(menu) + index * menu.getItemHeight() + menu.getItemHeight() / 2 - BookMenu.getScrollOffset(menu);
-        if (y > bottom - 10) {
-            drag(120, bottom - 10, 120, BookMenu.getTopBarHeight(menu) + 10);
+        while (y > bottom - 10) {
+            int from = bottom - 10, to = BookMenu.getTopBarHeight(menu) + 10;
+            if (menu.canvasOrientation == 1) {
+                drag(menu.canvasHeight - from, 120, menu.canvasHeight - to, 120);
+            } else {
+                drag(120, from, 120, to);
+            }
             waitFor("the list to stop", () -> Math.abs(BookMenu.getFlingVelocity(menu)) < 1.0);
             y = BookMenu.getTopBarHeight(menu) + index * menu.getItemHeight() + menu.getItemHeight() / 2 - BookMenu.getScrollOffset(menu);
         }
-        tap(120, y);
+        tapMenu(menu, x, y);
     }
 
     /** From the main menu: Open a file, up to the card's roots, down the folders of path ("/c/books/a.txt"), then the file. */
@@ -189,12 +219,25 @@ public final class Emulator {
         return false;
     }
 
-    /** Taps the left (0) or right (1) button of the bottom bar. */
+    /** Taps the left (0) or right (1) button of a menu's bottom bar. */
     public static void tapButton(int side) {
         settle();
         Displayable d = current();
-        int width = d.getWidth();
-        tap(side == 0 ? 20 : width - 20, d.getHeight() - 10);
+        if (d instanceof BookMenu) {
+            BookMenu menu = (BookMenu) d;
+            tapMenu(menu, side == 0 ? 20 : menu.canvasWidth - 20, menu.canvasHeight - 10);
+        } else {
+            tap(side == 0 ? 20 : d.getWidth() - 20, d.getHeight() - 10);
+        }
+    }
+
+    /** Taps a point of the menu's layout, turned to the screen when the menu is drawn rotated. */
+    private static void tapMenu(BookMenu menu, int x, int y) {
+        if (menu.canvasOrientation == 1) {
+            tap(menu.canvasHeight - y, x);
+        } else {
+            tap(x, y);
+        }
     }
 
     public static void waitFor(String what, Condition condition) {
