@@ -211,6 +211,21 @@ public class SettingsTest {
             assertTrue(Math.abs(ink[1] - ink[0] - width) < 3);
         }
 
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            words.append(i % 3 == 0 ? "a " : "wording ");
+        }
+        byte[] paragraph = words.append('\n').toString().getBytes("UTF-8");
+        Emulator.key(-7);
+        Emulator.tapItem("closebook");
+        set("options-reading", "align", "1");
+        int ragged = inkColumns(open("ragged.txt", paragraph))[1];
+        Emulator.key(-7);
+        Emulator.tapItem("closebook");
+        set("options-reading", "align", "2");
+        int justified = inkColumns(open("ragged.txt", paragraph))[1];
+        assertTrue(ragged + " " + justified, justified > ragged && justified >= viewer.canvasWidth - 12);
+
         Emulator.key(-7);
         Emulator.tapItem("closebook");
         Emulator.tapItem("settings");
