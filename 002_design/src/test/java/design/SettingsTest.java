@@ -63,10 +63,10 @@ public class SettingsTest {
         return BookViewer.pageTextOf(viewer).replaceAll(" +", " ").replaceAll(" ?\n ?", "\n").trim();
     }
 
-    private static BookViewer reopen(String name, byte[] bytes) throws Exception {
+    /** From the book: to the main menu and Close the book. */
+    private static void close() {
         Emulator.key(-7);
         Emulator.tapItem("closebook");
-        return open(name, bytes);
     }
 
     @Test
@@ -76,8 +76,7 @@ public class SettingsTest {
             set("options-filetypes", "encoding", encoding[0]);
             BookViewer viewer = open("hello-" + encoding[1] + ".txt", (HELLO + "\n").getBytes(encoding[1]));
             assertTrue(encoding[1] + ": " + page(viewer), page(viewer).startsWith(HELLO));
-            Emulator.key(-7);
-            Emulator.tapItem("closebook");
+            close();
         }
         set("options-filetypes", "encoding", "4");
         BookViewer viewer = open("hello-ansi.txt", "Caf\u00e9 au lait\n".getBytes("ISO-8859-1"));
@@ -93,17 +92,16 @@ public class SettingsTest {
         BookViewer viewer = open("tags.fb2", fb2);
         assertTrue(page(viewer), page(viewer).startsWith("Shown body text."));
         assertFalse(page(viewer), page(viewer).contains("Hidden"));
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "striptags", "0");
         viewer = open("tags.fb2", fb2);
         assertTrue(page(viewer), page(viewer).contains("<book-title>Hidden"));
 
         byte[] lines = "one\ntwo\n\nthree\n".getBytes("UTF-8");
-        viewer = reopen("lines.txt", lines);
+        close();
+        viewer = open("lines.txt", lines);
         assertTrue(page(viewer), page(viewer).startsWith("one\ntwo\n"));
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "deletecr", "1");
         viewer = open("lines.txt", lines);
         assertTrue(page(viewer), page(viewer).startsWith("one two\n"));
@@ -122,29 +120,25 @@ public class SettingsTest {
         String removed = BookViewer.pageTextOf(viewer);
         int smallTight = removed.split("\n").length;
 
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "deletespaces", "0");
         viewer = open("layout.txt", bytes);
         String kept = BookViewer.pageTextOf(viewer);
         assertTrue(kept.indexOf("word7") > removed.indexOf("word7"));
 
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "understring", "7");
         viewer = open("layout.txt", bytes);
         assertTrue(BookViewer.pageTextOf(viewer).split("\n").length < smallTight);
 
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-colors", "textsize", "3");
         viewer = open("layout.txt", bytes);
         String big = BookViewer.pageTextOf(viewer);
         assertTrue(big.length() < kept.length());
 
         assertTrue(inkInScrollerColumn(viewer) > 390);
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "scrollbarvisible", "0");
         viewer = open("layout.txt", bytes);
         assertTrue(inkInScrollerColumn(viewer) < 300);
@@ -197,8 +191,7 @@ public class SettingsTest {
         assertTrue(pixelsOf(0xCC0000) > 20);
 
         for (String[] alignment : new String[][] {{"3", "right"}, {"4", "centre"}}) {
-            Emulator.key(-7);
-            Emulator.tapItem("closebook");
+            close();
             set("options-reading", "align", alignment[0]);
             viewer = open("align.txt", line);
             int[] ink = inkColumns(viewer);
@@ -216,18 +209,15 @@ public class SettingsTest {
             words.append(i % 3 == 0 ? "a " : "wording ");
         }
         byte[] paragraph = words.append('\n').toString().getBytes("UTF-8");
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "align", "1");
         int ragged = inkColumns(open("ragged.txt", paragraph))[1];
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         set("options-reading", "align", "2");
         int justified = inkColumns(open("ragged.txt", paragraph))[1];
         assertTrue(ragged + " " + justified, justified > ragged && justified >= viewer.canvasWidth - 12);
 
-        Emulator.key(-7);
-        Emulator.tapItem("closebook");
+        close();
         Emulator.tapItem("settings");
         Emulator.tapItem("options-colors");
         Emulator.tapItem("textcolor");
