@@ -195,6 +195,25 @@ public final class Emulator {
         tapMenu(menu, x, y);
     }
 
+    /** Starts the reader unless it runs, and brings it back to its main menu with no book open. */
+    public static dorvofen.MainMenu mainMenu() {
+        if (midlet == null || current() == null) {
+            start("dorvofen.main");
+        }
+        for (int i = 0; i < 6 && !(current() instanceof dorvofen.MainMenu); i++) {
+            if (current() instanceof SetColor) {
+                tapButton(1);
+            } else {
+                key(-7);
+            }
+        }
+        dorvofen.MainMenu menu = waitForScreen(dorvofen.MainMenu.class);
+        if (hasItem("closebook")) {
+            tapItem("closebook");
+        }
+        return menu;
+    }
+
     /** From the main menu: Open a file, up to the card's roots, down the folders of path ("/c/books/a.txt"), then the file. */
     public static void open(String path) {
         tapItem("open");

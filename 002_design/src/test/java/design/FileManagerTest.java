@@ -68,13 +68,7 @@ public class FileManagerTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
         String path = Emulator.put("pic.png", png.toByteArray());
-        if (Emulator.midlet() == null) {
-            Emulator.start("dorvofen.main");
-        }
-        if (!(Emulator.current() instanceof MainMenu)) {
-            Emulator.tapButton(1);
-        }
-        Emulator.waitForScreen(MainMenu.class);
+        Emulator.mainMenu();
         Emulator.open(path);
         ImageViewer viewer = Emulator.waitForScreen(ImageViewer.class);
         assertEquals(480, viewer.getImage().getWidth());

@@ -15,20 +15,6 @@ import dorvofen.MainMenu;
 /** The main menu: start and load-last, help and about, quit, recent files, return and close. */
 public class MenusTest {
 
-    private static MainMenu start() throws Exception {
-        if (Emulator.midlet() == null || destroyed()) {
-            Emulator.start("dorvofen.main");
-        }
-        if (Emulator.current() instanceof BookViewer) {
-            Emulator.key(-7);
-        }
-        Emulator.waitForScreen(MainMenu.class);
-        if (Emulator.hasItem("closebook")) {
-            Emulator.tapItem("closebook");
-        }
-        return (MainMenu) Emulator.current();
-    }
-
     private static boolean destroyed() throws Exception {
         Field destroyed = MIDlet.class.getDeclaredField("destroyed");
         destroyed.setAccessible(true);
@@ -46,7 +32,7 @@ public class MenusTest {
     @Test
     public void startShowsTheMenuAndReopensTheLastBookWhereItWasLeft() throws Exception {
         String book = text("last");
-        MainMenu menu = start();
+        MainMenu menu = Emulator.mainMenu();
         String[] ids = {"open", "recent", "settings", "help", "update", "about", "exit"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(ids[i], menu.getItemID(i));
@@ -67,7 +53,7 @@ public class MenusTest {
     @Test
     public void helpAndAboutShowTheirTextWrappedAndBackReturns() throws Exception {
         for (String item : new String[] {"help", "about"}) {
-            MainMenu menu = start();
+            MainMenu menu = Emulator.mainMenu();
             Emulator.tapItem(item);
             BookMessage message = Emulator.waitForScreen(BookMessage.class);
             assertEquals(menu.master.tr(item.equals("help") ? "HelpText" : "AboutText"), message.getText());
@@ -83,7 +69,7 @@ public class MenusTest {
 
     @Test
     public void quitAsksAndNoReturnsToTheMenu() throws Exception {
-        start();
+        Emulator.mainMenu();
         Emulator.tapItem("exit");
         MainMenu menu = Emulator.waitForScreen(MainMenu.class);
         assertEquals("exitinfo", menu.getItemID(0));
@@ -98,7 +84,7 @@ public class MenusTest {
     public void recentFilesReturnAndCloseTheBook() throws Exception {
         String first = text("first");
         String second = text("second");
-        start();
+        Emulator.mainMenu();
         Emulator.open(first);
         Emulator.waitForScreen(BookViewer.class);
         Emulator.key(-7);

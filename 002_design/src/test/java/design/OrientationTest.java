@@ -13,7 +13,7 @@ public class OrientationTest {
 
     @Test
     public void orientationMenuLanguageVibrationAndKinetic() throws Exception {
-        SettingsTest.mainMenu();
+        Emulator.mainMenu();
         SettingsTest.set("options-reading", "rotation", "1", "scrollbarvisible", "1");
         SettingsTest.set("options-menu", "menurotation", "1", "vibro", "3", "kinetic", "0");
         Emulator.tapItem("settings");

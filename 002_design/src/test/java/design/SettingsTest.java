@@ -16,25 +16,8 @@ public class SettingsTest {
     private static final String HELLO = "\u041f\u0440\u0438\u0432\u0435\u0442, \u043c\u0438\u0440! \u0401\u0436";
 
     @Before
-    public void toTheMainMenu() throws Exception {
-        mainMenu();
-    }
-
-    static void mainMenu() throws Exception {
-        if (Emulator.midlet() == null) {
-            Emulator.start("dorvofen.main");
-        }
-        for (int i = 0; i < 4 && !(Emulator.current() instanceof MainMenu); i++) {
-            if (Emulator.current() instanceof SetColor) {
-                Emulator.tapButton(1);
-            } else {
-                Emulator.key(-7);
-            }
-        }
-        Emulator.waitForScreen(MainMenu.class);
-        if (Emulator.hasItem("closebook")) {
-            Emulator.tapItem("closebook");
-        }
+    public void toTheMainMenu() {
+        Emulator.mainMenu();
     }
 
     /** Main menu → Settings → category, then each item and value; back to the main menu. */
