@@ -1375,10 +1375,10 @@ public class BookViewer extends Canvas{
         }
       this.nextstr=this.pageText;
       this.nextlen=this.pageLength;
-      // Waits while prevlen is set but prevstr is still empty. A prevlen of -1 then cancels the
-      // move.
+      // Waits while prevlen is set but prevstr is still empty, and, after the jump to the end
+      // (no page shown yet), until the loader started with it has filled the previous page.
       while(true){
-          if(this.prevstr.length()<=0 & this.prevlen!=0){
+          if(this.prevstr.length()<=0 & (this.prevlen!=0 | this.pageLength==0)){
               Thread.yield();
           }
           else
