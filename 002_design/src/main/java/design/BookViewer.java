@@ -774,14 +774,8 @@ public class BookViewer extends Canvas{
                                     lineLengthInPixels=wordLength;
                                 }
                             }
-                            if(line.length()==0){
-                                line.append(word.toString());
-                                lineLengthInPixels=lineLengthInPixels+wordLength;
-                            }
-                            else{
-                                line.append(' '+word.toString());
-                                lineLengthInPixels=lineLengthInPixels+wordLength+1;
-                            }
+                            line.append(word.toString());
+                            lineLengthInPixels=lineLengthInPixels+wordLength;
                         }
                         word=new StringBuffer();
                         wordLength=0;
@@ -905,14 +899,8 @@ public class BookViewer extends Canvas{
                                             lineLengthInPixels+=1;
                                         }
                                     }
-                                    if(lineLengthInPixels>0){
-                                        line.append(' '+word.toString());
-                                        lineLengthInPixels+=wordLength+1;
-                                    }
-                                    else{
-                                        line.append(word.toString());
-                                        lineLengthInPixels+=wordLength;
-                                    }
+                                    line.append(word.toString());
+                                    lineLengthInPixels+=wordLength;
                                 }
                                 word=new StringBuffer();
                                 wordLength=0;
@@ -1011,7 +999,7 @@ public class BookViewer extends Canvas{
         int wordLength=0,lineLengthInPixels=0,linectr=0;
         int inTag=0,skipText=0;
         String tag="";
-        int maxX=canvasWidth-(scrollbarVisible==1?scrollbarWidth:0);
+        int maxX=canvasWidth-(scrollbarVisible==1?scrollbarWidth+4:0);
         int maxY=canvasHeight;
         StringBuffer res=new StringBuffer();
         for(int b=fileContent.length()-1;b>=0;b--){

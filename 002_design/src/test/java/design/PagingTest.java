@@ -79,6 +79,27 @@ public class PagingTest {
     }
 
     @Test
+    public void backTwiceAndForwardAgainShowsEveryParagraph() {
+        for (String crRemoval : new String[] {"1", "0"}) {
+            setReading("deletecr", crRemoval);
+            viewer.goToPosition(0);
+            for (int i = 0; i < 4; i++) {
+                Emulator.tap(120, 200);
+            }
+            Emulator.drag(120, 150, 120, 300);
+            Emulator.drag(120, 150, 120, 300);
+            String back = page();
+            Emulator.tap(120, 200);
+            String read = back + " " + page();
+            int first = Integer.parseInt(back.replaceFirst("^.*?Paragraph (\\d+) .*$", "$1"));
+            int last = Integer.parseInt(read.replaceFirst("^.* Paragraph (\\d+) .*$", "$1"));
+            for (int n = first + 1; n < last; n++) {
+                assertTrue(read, read.contains("Paragraph " + n + " tells of a reader who turns the page and reads on and on."));
+            }
+        }
+    }
+
+    @Test
     public void scrollTypesOnlyGesturesAndTouchForward() {
         setReading("basicscroll", "1");
         Emulator.tap(120, 200);
