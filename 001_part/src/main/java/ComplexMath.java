@@ -44,9 +44,9 @@ public final class ComplexMath
 			d1 = MathFunctions.atan(complex.imaginary / complex.real);
 			if (complex.real < 0.0D)
 				if (complex.imaginary >= 0.0D)
-					d1 = 3.1415926535897931D - d1;
+					d1 = 3.1415926535897931D + d1;
 				else
-					d1 = -3.1415926535897931D - d1;
+					d1 = -3.1415926535897931D + d1;
 		} else
 		if (complex.imaginary >= 0.0D)
 			d1 = 1.5707963267948966D;

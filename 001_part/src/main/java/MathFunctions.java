@@ -144,8 +144,9 @@ public final class MathFunctions
 		d6 = normalizeAngle(d);
 		if (d6 < 0.0D)
 			d6 = -d6;
+		// cos x = −cos(x − π)
 		if (d6 > d4) {
-			d6 = 6.2831853071795862D - d6;
+			d6 -= d4;
 			i = 1;
 		}
 		// Above π/4 the value comes from sin: cos x = sin(π/2 − x), or −sin(x − π/2) past π/2.
@@ -263,7 +264,7 @@ public final class MathFunctions
 		if (d > 690D)
 			return 1.7976931348623157E+308D;
 		if (d < -690D)
-			return 1.7976931348623157E+308D;
+			return 0.0D;
 		if (d < 0.0D) {
 			flag = true;
 			d = -d;
@@ -423,7 +424,8 @@ public final class MathFunctions
 
 	public static double tanh(double d)
 	{
-		double d2 = 709D;
+		// e^(2x) stays finite up to x = 354
+		double d2 = 354D;
 		double d3 = 0.0D;
 		if (d > d2)
 			return 1.0D;

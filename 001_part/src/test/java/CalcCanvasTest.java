@@ -147,6 +147,8 @@ public class CalcCanvasTest {
 		shows("3+4i");
 		press("2 i 3 0 \u2192REC");
 		shows("1.73205080756888+1i");
+		press("C 1 \u00b1 i 1 \u2192POL");
+		shows("1.4142135623731, 135\u00b0");
 	}
 
 	@Test

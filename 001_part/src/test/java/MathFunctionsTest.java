@@ -13,6 +13,7 @@ public class MathFunctionsTest {
 			assertEquals(Math.exp(x), MathFunctions.exp(x), Math.abs(Math.exp(x)) * 1e-13);
 			assertEquals(Math.atan(x), MathFunctions.atan(x), 1e-14);
 			assertEquals(Math.sin(x), MathFunctions.sin(x), 1e-12);
+			assertEquals(Math.cos(x), MathFunctions.cos(x), 1e-12);
 			if (x > 0) {
 				assertEquals(Math.log(x), MathFunctions.ln(x), 1e-13);
 				assertEquals(Math.log10(x), MathFunctions.log10(x), 1e-13);
@@ -22,6 +23,8 @@ public class MathFunctionsTest {
 		}
 		assertEquals(-32.0, MathFunctions.pow(-2.0, 5.0), 0.0);
 		assertEquals(0.125, MathFunctions.pow(2.0, -3.0), 0.0);
+		assertEquals(0.0, MathFunctions.exp(-700.0), 0.0);
+		assertEquals(1.0, MathFunctions.tanh(400.0), 0.0);
 	}
 
 	@Test
