@@ -21,8 +21,8 @@ public abstract class BookMenu extends Canvas {
     public Master master;
     public BookViewer bkv;
     /**
-     * Static, so every menu shares one buffer. It is created on the first paint with the canvas
-     * size at that moment.
+     * Static, so every menu shares one buffer. A paint makes it anew when the canvas size differs
+     * from its own.
      */
     private static Image offscreenBuffer;
     public int canvasWidth;
@@ -392,7 +392,7 @@ public abstract class BookMenu extends Canvas {
      */
     @Override
     public void paint(final Graphics graphics) {
-        if (BookMenu.offscreenBuffer == null) {
+        if (BookMenu.offscreenBuffer == null || BookMenu.offscreenBuffer.getWidth() != this.canvasWidth || BookMenu.offscreenBuffer.getHeight() != this.canvasHeight) {
             BookMenu.offscreenBuffer = Image.createImage(this.canvasWidth, this.canvasHeight);
         }
         final Graphics graphics2 = BookMenu.offscreenBuffer.getGraphics();
@@ -685,25 +685,25 @@ public abstract class BookMenu extends Canvas {
         }
         if (this.dragged == 1 && this.master.getKinetic() == 1) {
             // Integer division. A 200 px drag over 400 ms gives 200 / (400 / 20) = 10 px per 20 ms
-            // step.
-            this.flingVelocity = (y - this.pressY) / ((new Date().getTime() - this.pressTime) / 20L);
+            // step; a release within 20 ms counts as one step.
+            this.flingVelocity = (y - this.pressY) / Math.max(1L, (new Date().getTime() - this.pressTime) / 20L);
             new MenuFlingScroller(this).start();
         }
         this.pointerDown = 0;
         this.leftButtonPressed = 0;
         this.rightButtonPressed = 0;
-        // A button click needs the release in the bottom bar and within 15 px of the press on both
-        // axes.
+        // A button click needs text on the button, the release in the bottom bar and within 15 px
+        // of the press on both axes.
         if (this.imageShow == 0 && y > this.canvasHeight - this.bottomBarHeight && Math.abs(x - this.pressX) < 15 && Math.abs(y - this.pressY) < 15) {
             Font.getFont(64, 0, 8);
-            if (x < this.bottomPressedImage.getWidth()) {
+            if (x < this.bottomPressedImage.getWidth() && this.leftButtonText.length() > 0) {
                 this.repaint();
                 final MenuItemDispatcher menuItemDispatcher = new MenuItemDispatcher(this);
                 menuItemDispatcher.setCommand("@left@");
                 menuItemDispatcher.menu = this;
                 menuItemDispatcher.start();
             }
-            if (x > this.canvasWidth - this.bottomPressedImage.getWidth()) {
+            if (x > this.canvasWidth - this.bottomPressedImage.getWidth() && this.rightButtonText.length() > 0) {
                 this.repaint();
                 final MenuItemDispatcher menuItemDispatcher2 = new MenuItemDispatcher(this);
                 menuItemDispatcher2.setCommand("@right@");

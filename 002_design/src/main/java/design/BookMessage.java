@@ -41,7 +41,7 @@ public class BookMessage extends BookMenu {
             // Each newline ends a line, and consecutive newlines give empty lines. Carriage
             // returns are discarded.
             if (this.text.charAt(i) == '\n') {
-                s.trim();
+                s = s.trim();
                 this.addListItem("", s);
                 s = "";
             }
@@ -61,7 +61,7 @@ public class BookMessage extends BookMenu {
                         // The space at the break is dropped and the rest carries over to the next
                         // line.
                         s = s.substring(j + 1, s.length());
-                        substring.trim();
+                        substring = substring.trim();
                         this.addListItem("", substring);
                         b = true;
                         break;
@@ -71,14 +71,14 @@ public class BookMessage extends BookMenu {
                     substring = s.substring(0, n);
                     this.getFont().stringWidth(substring);
                     s = s.substring(n, s.length());
-                    s.trim();
-                    substring.trim();
+                    s = s.trim();
+                    substring = substring.trim();
                     this.addListItem("", substring);
                 }
             }
         }
         if (!s.equals("")) {
-            s.trim();
+            s = s.trim();
             this.addListItem("", s);
         }
     }

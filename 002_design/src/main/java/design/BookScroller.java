@@ -137,8 +137,8 @@ public class BookScroller extends Canvas {
     /** ВНИМАНИЕ! Здесь используется буферизация **/
     public void paint(Graphics g) {
 
-    	// The buffer is static and shared, and it is sized only once at the first paint.
-    	if( buffer == null ) buffer = Image.createImage(canvasWidth, canvasHeight);
+    	// The buffer is static and shared, and it is made anew when the canvas size differs from its own.
+    	if( buffer == null || buffer.getWidth() != canvasWidth || buffer.getHeight() != canvasHeight ) buffer = Image.createImage(canvasWidth, canvasHeight);
 
         Graphics screenGraphics = buffer. getGraphics();
 

@@ -242,8 +242,10 @@ public class BookViewer extends Canvas{
             }
             if(line.length()==0)
                 return;
-            // words has 30 slots, so this expects no more than 29 spaces in a line. Repeated
-            // spaces produce empty words, which count as gaps but have no width.
+            // words gets a slot per character when the line has more than it holds, so any number of
+            // spaces fits. Repeated spaces produce empty words, which count as gaps but have no width.
+            if(words.length<=line.length())
+                words=new String[line.length()+1];
             words[0]="";
             int cntr=0;
             for(idx=0;idx<line.length();idx++){
@@ -337,8 +339,8 @@ public class BookViewer extends Canvas{
     protected void paint(Graphics g){
         if(this.fileName.length()==0)
             return;
-        // The buffer is static and created once, at the canvas size current on the first paint.
-        if(this.backBuffer==null)
+        // The buffer is static, and made anew when the canvas size differs from its own.
+        if(this.backBuffer==null||this.backBuffer.getWidth()!=canvasWidth||this.backBuffer.getHeight()!=canvasHeight)
             this.backBuffer=Image.createImage(canvasWidth,canvasHeight);
         Graphics bbg=this.backBuffer.getGraphics();
         // With mode 0, the text, scrollbar and loading image are not redrawn. Only the panels are
@@ -605,9 +607,9 @@ public class BookViewer extends Canvas{
         }
         if(lastLetter==false)
             pCtr--;
-        // Break points are tried from the last one back, so the longest fitting head wins.
-        // wordBreaks has 50 slots.
-        for(cp=pCtr;cp>=0;cp--){
+        // Break points are tried from the last one back, so the longest fitting head wins. They sit
+        // from slot 1; wordBreaks has 50 slots.
+        for(cp=pCtr;cp>0;cp--){
             if(measureWidth(textPart.substring(0,wordBreaks[cp])+'-')<=availableWidth){
                 result.engpart=textPart.substring(0,wordBreaks[cp])+'-';
                 result.russpart=textPart.substring(wordBreaks[cp]);
@@ -981,6 +983,7 @@ public class BookViewer extends Canvas{
             return pr;
         }
         catch(Exception e){
+            try{if(is!=null)is.close();}catch(Exception ex){}
             PageData pr=new PageData(this);
             pr.text=res.toString();
             pr.length=pr.text.length();
@@ -1364,9 +1367,10 @@ public class BookViewer extends Canvas{
       this.nextstr=this.pageText;
       this.nextlen=this.pageLength;
       // Waits while prevlen is set but prevstr is still empty, and, after the jump to the end
-      // (no page shown yet), until the loader started with it has filled the previous page.
+      // (no page shown yet), until the loader started with it has filled the previous page. A
+      // prevlen of -1 (no previous page) ends the wait and cancels the move.
       while(true){
-          if(this.prevstr.length()<=0 & (this.prevlen!=0 | this.pageLength==0)){
+          if(this.prevstr.length()<=0 & this.prevlen!=-1 & (this.prevlen!=0 | this.pageLength==0)){
               Thread.yield();
           }
           else
@@ -1574,6 +1578,7 @@ public class BookViewer extends Canvas{
             }
             if(endPressed==1){
                 if((this.position+this.pageLength)>=(this.fileSize-1)){
+                    this.endPressed=0;
                     return;
                 }
                 this.position=this.fileSize;

@@ -35,6 +35,8 @@ public class FontClass {
 			if( c == 0x0400 ) c = 167;
 			if( c == 0x0450 ) c = 183;
 			if( c > 0x0400 ) c -= 0x0350;
+			// Codes outside the table's 32..287 are drawn as a space.
+			if( c < 32 || c > 287 ) c = ' ';
 			
 			c = (char) (c - 32);
 			int pos = (((int)glyphData[c*3+1]&0xff)<<8) + ((int)glyphData[c*3]&0xff);
@@ -69,6 +71,7 @@ public class FontClass {
 			if( c == 0x0400 ) c = 167;
 			if( c == 0x0450 ) c = 183;
 			if( c > 0x0400 ) c -= 0x0350;
+			if( c < 32 || c > 287 ) c = ' ';
 
 			c = (char) (c-32);
 			int wid = glyphData[c*3+2] + charSpacing;
@@ -107,9 +110,11 @@ public class FontClass {
 
 		InputStream is=this.getClass().getResourceAsStream("/"+imageName+".dat");
 	    try{
-	        int bytesRead;
-	        while ((bytesRead = is.read(glyphData,0,glyphData.length)) >= 0) {
+	        int bytesRead, total = 0;
+	        while ((bytesRead = is.read(glyphData,total,glyphData.length-total)) > 0) {
+	        	total += bytesRead;
 	        }
+	        is.close();
 	        // The first two table bytes serve as the glyph size and the spacing flag. A flag of 1
 	        // adds a quarter of the glyph size to every width.
 	        glyphSize = glyphData[0];

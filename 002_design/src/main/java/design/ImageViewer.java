@@ -64,9 +64,9 @@ public class ImageViewer extends Canvas {
                         buffer = newbuffer;
                     }
                     r = in. read(buffer, fullRead, 512);
+                    // -1 marks the end of the data.
+                    if( r == -1 ) break;
                     fullRead += r;
-                    // A read shorter than 512 bytes is taken as the end of the data.
-                    if( r != 512 ) break;
                 }
                 img = Image.createImage(buffer, 0, fullRead);
             }
@@ -86,7 +86,7 @@ public class ImageViewer extends Canvas {
             }
         }
 
-        // After an IOException, img is still null here, so the viewer ends up with no image.
+        // After an IOException, img is still null here, so the viewer shows no image.
         image = img;
      }
 
@@ -108,7 +108,7 @@ public class ImageViewer extends Canvas {
         g. fillRect(0,0, this.getWidth(), this.getHeight());
 
         // Draw it
-        g.drawImage(image, x_src, y_src, Graphics.TOP|Graphics.LEFT);
+        if( image != null ) g.drawImage(image, x_src, y_src, Graphics.TOP|Graphics.LEFT);
     }
 
 
@@ -137,6 +137,7 @@ public class ImageViewer extends Canvas {
 	private int lastX = 0, lastY = 0;
 
     protected void pointerDragged(int x, int y){
+        if( image == null ) return;
 
         // Pans by the drag delta, keeping x_src between screenWidth - imageWidth and 0. For
         // example, a 480-wide image on a 240-wide screen gives -240..0. An image narrower than the

@@ -33,5 +33,6 @@ final class NextPageLoader extends Thread {
     	    BookViewer.setLoadingFlag(bv,0);
     	    return;
         }
+        BookViewer.setLoadingFlag(bv,0);
     }
 }

@@ -1,7 +1,6 @@
 package design;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -45,7 +44,7 @@ final class PrevPageLoader extends Thread {
             if (loadoff>0L) {is.skip(loadoff);}
             while (((rb=is.read())!=-1)&&(count<len)) {st2.append((char)rb); count++;}
             dis.close(); is.close();
-    	} catch (IOException e) {}
+    	} catch (Exception e) {try {is.close();} catch (Exception e2) {}}
         s=st2.toString();
         if (s.length()==0) {
     	    bv.prevstr="";

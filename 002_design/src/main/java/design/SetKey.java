@@ -77,9 +77,9 @@ public class SetKey extends Canvas {
     }
 
     public void paint(Graphics g) {
-        // The buffer is created only on the first paint, using the logical size at that moment,
-        // and it is static, so all instances share it.
-        if (bufferImage==null) {
+        // The buffer is static, so all instances share it, and it is made anew when the logical
+        // size differs from its own.
+        if (bufferImage==null||bufferImage.getWidth()!=canvasWidth||bufferImage.getHeight()!=canvasHeight) {
     	    bufferImage=Image.createImage(canvasWidth,canvasHeight);
     	}
         Graphics bg=bufferImage.getGraphics();

@@ -75,7 +75,7 @@ public class FileManager extends BookMenu{
 	    	
 	        if (!currentPath.equals("/") && currentPath.length()!=1){
 	           setLeftButtonText(master.tr("Up"));
-	            FileConnection conn;
+	            FileConnection conn = null;
 	            try { 
 	                // Directory names come back ending in '/'. The slash is kept in the item id,
 	                // because onItemClickIndex uses it to tell directories from files.
@@ -85,9 +85,9 @@ public class FileManager extends BookMenu{
 	                while (enumeration.hasMoreElements() && count<=getMaxItemsCount() ) {
 	                    String curr = (String)enumeration.nextElement();
 	                   
-	                    conn=(FileConnection)Connector.open("file://"+currentPath+curr);
+	                    FileConnection entry=(FileConnection)Connector.open("file://"+currentPath+curr);
 
-	                    if (!conn.isDirectory()){
+	                    if (!entry.isDirectory()){
 	                    	
 	                    // With filterFiles set to 1, only files that checkFileName accepts are
 	                    // shown. Directories are always shown.
@@ -107,10 +107,11 @@ public class FileManager extends BookMenu{
 	                    	addListItem(currentPath+curr, "["+s1+"]");
                         
                       }
+	                    entry.close();
 	                    count++;
 	                }
 	                conn.close();
-	            }  catch (IOException ex) {}
+	            }  catch (IOException ex) {try {if (conn != null) conn.close();} catch (IOException e) {}}
 	        }else {
 	         setLeftButtonText("");
           	

@@ -35,7 +35,7 @@ public class MainMenu extends BookMenu
 
 	private String updateText;
 
-	private int updateDone = 0;
+	private volatile int updateDone = 0;
 	
 	private int[] updateHyphenPos = new int[50]; 
 
@@ -473,11 +473,11 @@ public class MainMenu extends BookMenu
 				mp3Thread.start();
 				try
 				{
-					// This spins on the UI thread until updateDone is nonzero, and markUpdateDone
-					// is what sets it. updateText is read only after the loop ends.
+					// This waits on the dispatcher thread until updateDone is nonzero, and
+					// markUpdateDone is what sets it. updateText is read only after the loop ends.
 					while (updateDone == 0)
 					{
-						Thread.yield();
+						Thread.sleep(20);
 					}
 				} catch (Exception e)
 				{
@@ -501,11 +501,12 @@ public class MainMenu extends BookMenu
 			{
 				bkv.setCanvasOrientation(master.getOrientation());
 				bkv.formActive();
+				FileConnection fc = null;
 				try
 				{
 					// If the file can't be opened, the size and name keep their earlier values and
 					// the book view is still shown with this path.
-					FileConnection fc = (FileConnection) Connector.open(id);
+					fc = (FileConnection) Connector.open(id);
 					bkv.setFileSize(fc.fileSize());
 					String currentFileName = fc.getName();
 					bkv.setOnlyName(currentFileName);
@@ -513,6 +514,7 @@ public class MainMenu extends BookMenu
 				}
 				catch (Exception e)
 				{
+					try { fc.close(); } catch (Exception e2) { }
 				}
 				master.addRecentBook(id);
 				bkv.setFileName(id);
@@ -614,6 +616,7 @@ public class MainMenu extends BookMenu
 				}
 				b.append((char) rc);
 			}
+			is.close();
 			c.close();
 			return (b.toString());
 		}

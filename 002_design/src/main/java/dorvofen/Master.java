@@ -711,7 +711,7 @@ public class Master {
     			for (int k = 0; (k < bookFiles_filename[i].length()) && (k < 200); k++)
     			{
     				
-    				if ((byte)bookFiles_filename[i].charAt(k) <= 10)
+    				if (bookFiles_filename[i].charAt(k) <= 10)
     					break;
     				
     				char t = bookFiles_filename[i].charAt(k);
@@ -944,9 +944,9 @@ public class Master {
 
 					for (int k = 65; k < 509; k += 2)
 					{
-			            if ((temparray[k] > 0) || (temparray[k + 1] > 0))
+			            if ((temparray[k] != 0) || (temparray[k + 1] != 0))
 			            {
-				            int b3 = (temparray[k] << 8) + temparray[k + 1];
+				            int b3 = ((temparray[k] & 0xFF) << 8) + (temparray[k + 1] & 0xFF);
 				            fn += (char)b3;
 			            }
 					}

@@ -407,9 +407,7 @@ public class Options extends BookMenu{
 		this.initAnimationToTop();
 		this.setTitle(master.tr("Space removal"));
 		this.setLeftButtonText("");
-		// This label does not go through master.tr, unlike the Back label on the other screens, so
-		// it reads the same in every language.
-		this.setRightButtonText("Вернуться");
+		this.setRightButtonText(master.tr("Back"));
 		this.clearList();
 		this.addListItem("back", "[..]");
 		this.addListItem("1", master.tr("Remove"));

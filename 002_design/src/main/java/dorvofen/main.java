@@ -72,12 +72,13 @@ public class main extends MIDlet {
 					bookViewer.formActive();
 					
 					//try to get file size
+					FileConnection fc = null;
 					try {
-						FileConnection fc = (FileConnection)Connector.open(fn); //open file
+						fc = (FileConnection)Connector.open(fn); //open file
 						bookViewer.setFileSize(fc.fileSize()); //set filesize
 						bookViewer.setOnlyName(fc.getName());
 						fc.close(); //close file
-					} catch (Exception e){ }
+					} catch (Exception e){ try { fc.close(); } catch (Exception e2){ } }
 					master.addRecentBook(fn); //put last book to top of recent list
 					bookViewer.setFileName(fn); //set name
 					master.setLoadLast(1); //set to load last book

@@ -15,7 +15,7 @@ public class BookmarksTest {
         for (int i = 1; i <= 40; i++) {
             text.append("Line ").append(i).append(" of a book with bookmarks in it, to be read again.\n");
         }
-        String book = Emulator.put("marks.txt", text.toString().getBytes("US-ASCII"));
+        String book = Emulator.put("marks-\u00e9t\u00e9.txt", text.toString().getBytes("US-ASCII"));
         Emulator.start("dorvofen.main");
         Emulator.waitForScreen(MainMenu.class);
         Emulator.open(book);

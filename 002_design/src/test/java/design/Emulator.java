@@ -18,6 +18,9 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 /**
  * Test harness: boots MicroEmulator headless on a 240x400 touch screen, with file RMS and a JSR-75
@@ -124,7 +127,9 @@ public final class Emulator {
         CountDownLatch handled = new CountDownLatch(1);
         try {
             Display.getDisplay(midlet).callSerially(handled::countDown);
-            handled.await(10, TimeUnit.SECONDS);
+            if (!handled.await(10, TimeUnit.SECONDS) && current() != null) {
+                throw new AssertionError("the screen's events are not handled");
+            }
         } catch (RuntimeException ended) {
             // the MIDlet has ended
         } catch (InterruptedException e) {
@@ -151,6 +156,23 @@ public final class Emulator {
         }
         pause(30);
         access().pointerReleased(x2, y2);
+        settle();
+    }
+
+    /** A finger flicked 20 px up and lifted at once, within one 20 ms fling step. */
+    public static void flick(int x, int y) {
+        settle();
+        access().pointerPressed(x, y);
+        access().pointerDragged(x, y - 20);
+        access().pointerReleased(x, y - 20);
+        settle();
+    }
+
+    /** Swaps the screen's width and height, as Resize and Swap in the emulator's window do. */
+    public static void turnScreen() {
+        DeviceDisplayImpl display = (DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay();
+        display.setDisplayRectangle(new Rectangle(0, 0, display.getFullHeight(), display.getFullWidth()));
+        access().sizeChanged();
         settle();
     }
 

@@ -68,6 +68,7 @@ public class FileManagerTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
         String path = Emulator.put("pic.png", png.toByteArray());
+        String broken = Emulator.put("broken.png", "not a picture".getBytes("US-ASCII"));
         Emulator.mainMenu();
         Emulator.open(path);
         ImageViewer viewer = Emulator.waitForScreen(ImageViewer.class);
@@ -77,6 +78,14 @@ public class FileManagerTest {
         assertEquals(-150, viewer.y_src);
         Emulator.drag(100, 100, 230, 100);
         assertEquals(0, viewer.x_src);
+        Emulator.key(-7);
+        Emulator.waitForScreen(FileManager.class);
+
+        // a file that is no picture shows an empty viewer that still pans and goes back
+        Emulator.tapItem(broken);
+        Emulator.waitForScreen(ImageViewer.class);
+        Emulator.screenPixels();
+        Emulator.drag(200, 300, 100, 150);
         Emulator.key(-7);
         Emulator.waitForScreen(FileManager.class);
     }

@@ -37,6 +37,12 @@ public class MenusTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(ids[i], menu.getItemID(i));
         }
+        // a flick lifted within 20 ms still flings the list on past the finger's 20 px
+        Emulator.tapItem("settings");
+        Emulator.tapItem("options-reading");
+        Emulator.flick(120, 300);
+        assertTrue(BookMenu.getScrollOffset((BookMenu) Emulator.current()) > 20);
+        Emulator.mainMenu();
         Emulator.open(book);
         BookViewer viewer = Emulator.waitForScreen(BookViewer.class);
         Emulator.tap(120, 200);

@@ -3,6 +3,8 @@ package design;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 
 import dorvofen.MainMenu;
@@ -22,5 +24,11 @@ public class OpenBookTest {
         assertEquals("file:///c/books/a.txt", viewer.getFileName());
         assertEquals(0L, viewer.getPosition());
         assertTrue(BookViewer.pageTextOf(viewer).replaceAll(" +", " ").startsWith("First line of the book.\nSecond line."));
+
+        // with the file gone, the loaders give up and free the book for a page turn back
+        assertTrue(new File(Emulator.CARD, "books/a.txt").delete());
+        viewer.goToPosition(10);
+        Emulator.drag(120, 150, 120, 300);
+        assertEquals(0, BookViewer.getLoadingFlag(viewer));
     }
 }

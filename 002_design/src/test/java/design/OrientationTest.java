@@ -48,4 +48,29 @@ public class OrientationTest {
         Emulator.drag(options.canvasHeight - 150, 200, options.canvasHeight - 60, 200);
         assertEquals(90, BookMenu.getScrollOffset(options));
     }
+
+    @Test
+    public void helpAndTheBookAreDrawnAfterTheScreenIsTurned() throws Exception {
+        Emulator.mainMenu();
+        String book = Emulator.put("before.txt", "Drawn before the screen is turned.\n".getBytes("UTF-8"));
+        Emulator.open(book);
+        Emulator.waitForScreen(BookViewer.class);
+        Emulator.screenPixels();
+        Emulator.mainMenu();
+        Emulator.screenPixels();
+        Emulator.turnScreen();
+        try {
+            Emulator.tapItem("help");
+            Emulator.waitForScreen(BookMessage.class);
+            Emulator.screenPixels();
+            Emulator.tapButton(1);
+            Emulator.waitForScreen(MainMenu.class);
+            Emulator.tapItem("recent");
+            Emulator.tapItem("file://" + book);
+            Emulator.waitForScreen(BookViewer.class);
+            Emulator.screenPixels();
+        } finally {
+            Emulator.turnScreen();
+        }
+    }
 }

@@ -141,6 +141,8 @@ public class PagingTest {
         assertTrue(second > 0);
         Emulator.tap(173, y);
         assertTrue(viewer.getPosition() + BookViewer.getPageLength(viewer) >= size - 1);
+        // once more on the last page, where it does nothing
+        Emulator.tap(173, y);
         Emulator.tap(120, y);
         assertTrue(viewer.getPosition() < size - BookViewer.getPageLength(viewer));
         Emulator.tap(93, y);

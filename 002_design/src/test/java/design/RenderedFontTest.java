@@ -14,7 +14,7 @@ public class RenderedFontTest {
     public void renderedFontLaysOutAndPaintsThePageInTheTextColour() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 60; i++) {
-            text.append("Lorem ipsum dolor sit amet, consectetur adipiscing elit. ");
+            text.append("Lorem ipsum\tdolor sit amet, consectetur adipiscing elit. ");
         }
         String book = Emulator.put("font.txt", text.toString().getBytes("US-ASCII"));
         Emulator.start("dorvofen.main");

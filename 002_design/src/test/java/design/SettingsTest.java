@@ -199,6 +199,9 @@ public class SettingsTest {
         set("options-reading", "align", "2");
         int justified = inkColumns(open("ragged.txt", paragraph))[1];
         assertTrue(ragged + " " + justified, justified > ragged && justified >= viewer.canvasWidth - 12);
+        close();
+        open("narrow.txt", (new String(new char[50]).replace("\0", "i ") + "\n").getBytes("UTF-8"));
+        Emulator.screenPixels();
 
         close();
         Emulator.tapItem("settings");
