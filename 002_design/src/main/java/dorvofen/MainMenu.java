@@ -526,6 +526,8 @@ public class MainMenu extends BookMenu
 		{
 			if (id.equals("yes"))
 			{
+				// notifyDestroyed does not call destroyApp, which keeps the book's last position.
+				((main) mainmidlet).destroyApp(true);
 				mainmidlet.notifyDestroyed();
 			}
 			if (id.equals("no"))

@@ -75,7 +75,13 @@ public class MenusTest {
 
     @Test
     public void quitAsksAndNoReturnsToTheMenu() throws Exception {
+        String book = text("quit");
         Emulator.mainMenu();
+        Emulator.open(book);
+        BookViewer viewer = Emulator.waitForScreen(BookViewer.class);
+        Emulator.tap(120, 200);
+        long position = viewer.getPosition();
+        Emulator.key(-7);
         Emulator.tapItem("exit");
         MainMenu menu = Emulator.waitForScreen(MainMenu.class);
         assertEquals("exitinfo", menu.getItemID(0));
@@ -84,6 +90,8 @@ public class MenusTest {
         Emulator.tapButton(1);
         Emulator.tapItem("yes");
         Emulator.waitFor("the MIDlet to end", MenusTest::destroyed);
+        Emulator.start("dorvofen.main");
+        assertEquals(position, Emulator.waitForScreen(BookViewer.class).getPosition());
     }
 
     @Test
