@@ -3,8 +3,6 @@ package design;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -58,18 +56,10 @@ public final class Emulator {
         return midlet;
     }
 
-    /** Ends the MIDlet as the host does (destroyApp, then destroyed) and starts it again, with fresh screen buffers. */
+    /** Ends the MIDlet as the host does (destroyApp, then destroyed) and starts it again. */
     public static MIDlet restart() throws Exception {
         MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
         midlet.notifyDestroyed();
-        for (Class<?> c : new Class<?>[] {BookViewer.class, BookMenu.class, BookScroller.class, SetColor.class, SetKey.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == Image.class) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         return start(midletClass);
     }
 
