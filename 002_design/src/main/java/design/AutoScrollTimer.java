@@ -9,7 +9,7 @@ final class AutoScrollTimer extends Thread {
     public final void run() {
 	// The setting is doubled because each tick is 500 ms. For example, 5 gives 10 ticks.
 	countdown=bv.master.getAutoScrollTime()<<1;
-	while (BookViewer.getMenuOpen(bv)!=0) {
+	while (BookViewer.getAutoScroll(bv)!=0) {
     	    countdown--;
     	    if (countdown==0) {
 	        BookViewer.nextPageOf(bv);

@@ -38,7 +38,7 @@ public abstract class BookMenu extends Canvas {
     private Image bottomPressedImage;
     private Image topPanelImage;
     private int bookmarksMode;
-    public int ELEMBUTTON;
+    public int iconClicked;
     private int selectedItem;
     private int deleteIconPressed;
     private Image selectedImage;
@@ -81,7 +81,7 @@ public abstract class BookMenu extends Canvas {
         this.canvasWidth = 240;
         this.canvasHeight = 400;
         this.canvasOrientation = 0;
-        this.ELEMBUTTON = 0;
+        this.iconClicked = 0;
         this.leftButtonText = "";
         this.rightButtonText = "";
         // 'd' is the char 100, so all item arrays have 100 slots.
@@ -725,7 +725,7 @@ public abstract class BookMenu extends Canvas {
                         menuItemDispatcher3.menu = this;
                         // Copied before deleteIconPressed is cleared below, so the click handler
                         // can tell an icon tap from a row tap.
-                        this.ELEMBUTTON = this.deleteIconPressed;
+                        this.iconClicked = this.deleteIconPressed;
                         menuItemDispatcher3.start();
                         break;
                     }

@@ -89,7 +89,7 @@ public class BookViewer extends Canvas{
     private int               toMenuButtonX;
     private int               buttonSize=24;
     private int               buttonRowY;
-    private int               menuOpen=0;
+    private int               autoScroll=0;
     private int               pageLength;
     private int               lastPointerY;
     private int               dragStartY=0;
@@ -377,7 +377,7 @@ public class BookViewer extends Canvas{
                 y=canvasHeight;
                 int xa=canvasWidth-scrollbarWidth+1;
                 bbg.drawLine(xa,0,xa,y);
-                if(menuOpen==1){
+                if(autoScroll==1){
                     // Averages the two colours as whole int values, not per channel. For example,
                     // 0xffffff and 0 give 0x7fffff.
                     int r=(int)(((long)textColor+backColor)/2);
@@ -660,7 +660,7 @@ public class BookViewer extends Canvas{
                 if(master.getEncoding()==0)
                     c=charConvertor.WinToUnicode(c);
                 if(master.getEncoding()==2)
-                    c=charConvertor.CP886ToUnicode(c);
+                    c=charConvertor.CP866ToUnicode(c);
                 if(master.getEncoding()==3)
                     c=charConvertor.KOI8RToUnicode(c);
                 if(master.getEncoding()==1){
@@ -1012,7 +1012,7 @@ public class BookViewer extends Canvas{
             if(master.getEncoding()==0)
                 c=charConvertor.WinToUnicode(c);
             if(master.getEncoding()==2)
-                c=charConvertor.CP886ToUnicode(c);
+                c=charConvertor.CP866ToUnicode(c);
             if(master.getEncoding()==3)
                 c=charConvertor.KOI8RToUnicode(c);
             // Scanning backwards, the current character is a continuation byte. The byte before it
@@ -1465,7 +1465,7 @@ public class BookViewer extends Canvas{
                 }
                 break;
             case 6://main menu
-                closeMenu();
+                stopAutoScroll();
                 mainmenu.CreateMainMenu();
                 mainmenu.displ.setCurrent(mainmenu);
                 break;
@@ -1473,32 +1473,32 @@ public class BookViewer extends Canvas{
                 mainmenu.CreateExitConfirmationMenu();
                 mainmenu.displ.setCurrent(mainmenu);
                 break;
-            case 8://open context menu
-                // Toggles the menu. While menuOpen is 1, paint shades the scrollbar track.
-                if(menuOpen==0){
-                    menuOpen=1;
+            case 8://auto scroll
+                // Toggles auto scroll. While autoScroll is 1, paint shades the scrollbar track.
+                if(autoScroll==0){
+                    autoScroll=1;
                     repaint();
-                    AutoScrollTimer rp=new AutoScrollTimer(this);
-                    rp.start();
+                    AutoScrollTimer timer=new AutoScrollTimer(this);
+                    timer.start();
                 }
                 else{
-                    closeMenu();
+                    stopAutoScroll();
                 }
                 break;
             case 9://bookmark menu
-                closeMenu();
+                stopAutoScroll();
                 mainmenu.CreateBookmarksMenu(fileName);
                 mainmenu.displ.setCurrent(mainmenu);
                 break;
             case 10://position menu
-                closeMenu();
+                stopAutoScroll();
                 scroll.activate();
                 scroll.setTruePos(position);
                 displ.setCurrent(scroll);
                 panelsVisible=0;
                 break;
-            case 11://exit
-                closeMenu();
+            case 11://hide
+                stopAutoScroll();
                 displ.setCurrent(null);
                 break;
             }
@@ -1538,7 +1538,7 @@ public class BookViewer extends Canvas{
         // at the end, even when the release happens elsewhere.
         if(panelsVisible==1 & y>canvasHeight-(panelsVisible==1?toolbarHeight:0)){
             if(toMenuPressed==1){
-                closeMenu();
+                stopAutoScroll();
                 mainmenu.CreateMainMenu();
                 mainmenu.displ.setCurrent(mainmenu);
                 this.toMenuPressed=0;
@@ -1561,14 +1561,14 @@ public class BookViewer extends Canvas{
                 pl.start();
             }
             if(bookmarksPressed==1){
-                closeMenu();
+                stopAutoScroll();
                 mainmenu.CreateBookmarksMenu(fileName);
                 mainmenu.displ.setCurrent(mainmenu);
                 this.bookmarksPressed=0;
                 return;
             }
             if(gotoPressed==1){
-                closeMenu();
+                stopAutoScroll();
                 scroll.activate();
                 scroll.setTruePos(position);
                 displ.setCurrent(scroll);
@@ -1752,8 +1752,8 @@ public class BookViewer extends Canvas{
         }
     }
 
-    private void closeMenu(){
-        menuOpen=0;
+    private void stopAutoScroll(){
+        autoScroll=0;
         repaint();
     }
 
@@ -1829,8 +1829,8 @@ public class BookViewer extends Canvas{
         return bv.panelHeight;
     }
 
-    static int getMenuOpen(BookViewer bv){
-        return bv.menuOpen;
+    static int getAutoScroll(BookViewer bv){
+        return bv.autoScroll;
     }
 
     static void nextPageOf(BookViewer bv){

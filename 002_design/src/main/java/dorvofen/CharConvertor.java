@@ -83,7 +83,7 @@ public int KOI8RToUnicode(int koi8) {
 	
 	}
 
-public int CP886ToUnicode(int codepage866) {
+public int CP866ToUnicode(int codepage866) {
 		// cp866 to win-1251, then to Unicode
 		int cy=codepage866;
 		// The range tests run only if no listed value matched. 0x80..0xAF shift up by 0x40, so

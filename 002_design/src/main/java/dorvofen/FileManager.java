@@ -44,7 +44,7 @@ public class FileManager extends BookMenu{
 
 	public void formActive()
 	{
-		getVibroDuration();
+		CreateFileList();
 		setReturnIndex(1);
 		repaint();
 	}
@@ -54,7 +54,7 @@ public class FileManager extends BookMenu{
 	 * Rebuilds the list for currentPath. It holds at most getMaxItemsCount()+1 entries, plus ".."
 	 * below the root. An IOException leaves the list as far as it got.
 	 */
-	private void getVibroDuration() {
+	private void CreateFileList() {
 
 	        int filterFiles=master.getFilterFiles();
 	        setImageShow(1);
@@ -214,7 +214,7 @@ public class FileManager extends BookMenu{
 		        	{
 		        		final String tempPath=_value;
 		        		currentPath=tempPath;	            	
-		        		getVibroDuration();
+		        		CreateFileList();
 		        	}
 	        }
 	        
@@ -277,7 +277,7 @@ public class FileManager extends BookMenu{
 			            	if(currentPath.charAt(i)== '/')
 			            	{
 			            	currentPath=currentPath.substring(0,i+1);
-			            	getVibroDuration();
+			            	CreateFileList();
 			            	break;
 			            	}
 			        }
@@ -297,7 +297,7 @@ public class FileManager extends BookMenu{
 			            	if(currentPath.charAt(i)== '/')
 			            	{
 			            	currentPath=currentPath.substring(0,i+1);
-			            	getVibroDuration();
+			            	CreateFileList();
 			            	break;
 			            	}
 			        }
@@ -317,7 +317,7 @@ public class FileManager extends BookMenu{
 	            	if(currentPath.charAt(i)== '/')
 	            	{
 	            	currentPath=currentPath.substring(0,i+1);
-	            	getVibroDuration();
+	            	CreateFileList();
 	            	break;
 	            	}
 	        }

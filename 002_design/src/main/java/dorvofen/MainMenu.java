@@ -197,7 +197,7 @@ public class MainMenu extends BookMenu
 		repaint();
 	}
 
-	private void getVibroDuration()
+	private void CreateRecentMenu()
 	{
 		currentScreen = "recent";
 		initAnimationToTop();
@@ -271,7 +271,7 @@ public class MainMenu extends BookMenu
 		{
 			// The list is rebuilt after clearing, so it shows "Empty list" with no left button.
 			master.clearBookmarks();
-			getVibroDuration();
+			CreateRecentMenu();
 		}
 		else if (currentScreen.equals("main"))
 		{
@@ -468,9 +468,9 @@ public class MainMenu extends BookMenu
 				updateDone = 0;
 				setImageShow(1);
 				updateDone = 0;				
-				MenuLoaderThread mp3Thread = new MenuLoaderThread(this);
-				mp3Thread.menu = this;
-				mp3Thread.start();
+				UpdateInfoLoader updateInfoLoader = new UpdateInfoLoader(this);
+				updateInfoLoader.menu = this;
+				updateInfoLoader.start();
 				try
 				{
 					// This waits on the dispatcher thread until updateDone is nonzero, and
@@ -492,7 +492,7 @@ public class MainMenu extends BookMenu
 
 			if (id.equals("recent"))
 			{
-				getVibroDuration();
+				CreateRecentMenu();
 			}
 		}
 		else if (currentScreen.equals("recent"))
@@ -542,7 +542,7 @@ public class MainMenu extends BookMenu
 			// Bookmark item ids are the slot indexes "0".."18" set in CreateBookmarksMenu, so they
 			// parse back to a byte.
 			byte bookmarkId = Byte.parseByte(id);
-			if (ELEMBUTTON == 1)
+			if (iconClicked == 1)
 			{
 				if (getItemExists(bookmarkId) == 1)
 				{

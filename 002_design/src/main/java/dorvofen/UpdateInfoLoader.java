@@ -1,6 +1,6 @@
 package dorvofen;
 
-final class MenuLoaderThread extends Thread {
+final class UpdateInfoLoader extends Thread {
 
 	public MainMenu menu;
 
@@ -13,6 +13,6 @@ final class MenuLoaderThread extends Thread {
 		MainMenu.markUpdateDone(menu, 1);
 	}
 
-	MenuLoaderThread(MainMenu menu) {
+	UpdateInfoLoader(MainMenu menu) {
 	}
 }
