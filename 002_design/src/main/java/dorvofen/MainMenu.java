@@ -37,7 +37,7 @@ public class MainMenu extends BookMenu
 
 	private volatile int updateDone = 0;
 	
-	private int[] updateHyphenPos = new int[50]; 
+	private int[] wordBreaks = new int[50]; 
 
 	public void InitWindow()
 	{
@@ -97,71 +97,68 @@ public class MainMenu extends BookMenu
 
 	
 	/**
-	 * Candidate cut points go into updateHyphenPos from index 1 up. A point is recorded at a
+	 * Candidate cut points go into wordBreaks from index 1 up. A point is recorded at a
 	 * consonant after a vowel, or at a second vowel after a vowel, never at the first or last
 	 * character. Candidates are then tried from the last one back to find a prefix plus '-' that
 	 * fits readw.
 	 */
-	public MenuHelper getWordCut(String text,int readw){
+	public WordCut getWordCut(String text,int readw){
 			
-		int posss = 0;
-		MenuHelper hmh = new MenuHelper(this);   		
+		int breakCount = 0;
+		WordCut result = new WordCut(this);   		
 		
-		boolean saveGl = false;		
+		boolean afterVowel = false;		
 		for (int i = 0; i < text.length(); i++)
 		{
 			char oneChar = text.charAt(i);
-			String consonant = "\u0431\u0411\u0412\u0432\u0413\u0433\u0414\u0434\u0416\u0436\u0417\u0437\u0419\u0439\u041a\u043a\u041b\u043b\u041c\u043c\u041d\u043d\u041f\u043f\u0420\u0440\u0421\u0441\u0422\u0442\u0424\u0444\u0425\u0445\u0426\u0446\u0427\u0447\u0428\u0448\u0429\u0449MmPpBbCcQqSsWwXxFfVvTtDdNnLlRrZzHhJjGgKk";
-			boolean ton = false;
-			for (int gl = 0; gl < consonant.length(); gl++)
+			String letters = "\u0431\u0411\u0412\u0432\u0413\u0433\u0414\u0434\u0416\u0436\u0417\u0437\u0419\u0439\u041a\u043a\u041b\u043b\u041c\u043c\u041d\u043d\u041f\u043f\u0420\u0440\u0421\u0441\u0422\u0442\u0424\u0444\u0425\u0445\u0426\u0446\u0427\u0447\u0428\u0448\u0429\u0449MmPpBbCcQqSsWwXxFfVvTtDdNnLlRrZzHhJjGgKk";
+			boolean found = false;
+			for (int j = 0; j < letters.length(); j++)
 			{
-				if ((char) oneChar == consonant.charAt(gl))
+				if (oneChar == letters.charAt(j))
 				{										
-					ton = true;
+					found = true;
 					break;
 				}
 			}
-			if (ton)
+			if (found)
 			{				
-				if(saveGl && i > 0 && text.length() - 1 > i){
-					saveGl = false;						
-					posss++;
-					updateHyphenPos[posss] = i;
+				if(afterVowel && i > 0 && text.length() - 1 > i){
+					afterVowel = false;						
+					breakCount++;
+					wordBreaks[breakCount] = i;
 				}				 			
 			}						
-			oneChar = text.charAt(i);
 			// second pass over the same character: vowels
-			consonant = "IiEeAaYyUuOo\u0410\u0430\u041e\u043e\u0423\u0443\u042b\u044b\u042d\u044d\u042f\u044f\u0415\u0435\u0401\u0451\u042e\u044e\u0418\u0438";
-			ton = false;
-			for (int gl = 0; gl < consonant.length(); gl++)
+			letters = "IiEeAaYyUuOo\u0410\u0430\u041e\u043e\u0423\u0443\u042b\u044b\u042d\u044d\u042f\u044f\u0415\u0435\u0401\u0451\u042e\u044e\u0418\u0438";
+			found = false;
+			for (int j = 0; j < letters.length(); j++)
 			{
-				if ((char) oneChar == consonant.charAt(gl))
+				if (oneChar == letters.charAt(j))
 				{										
-					ton = true;
+					found = true;
 					break;
 				}
 			}				
-			if (ton && i > 0 && text.length() - 1 > i)
+			if (found && i > 0 && text.length() - 1 > i)
 			{
-				if(!saveGl){
-					saveGl = true;
+				if(!afterVowel){
+					afterVowel = true;
 				} else {
-					posss++;						
-					updateHyphenPos[posss] = i;
+					breakCount++;						
+					wordBreaks[breakCount] = i;
 				}				
 			}
 		}
-		if(saveGl == false){
-			posss--;
+		if(afterVowel == false){
+			breakCount--;
 		}
-		for(int y = posss;y >= 0;y--){
-			if(Font.getDefaultFont().stringWidth(text.substring(0,updateHyphenPos[y]) + '-') <= readw){
-				int rem1 = text.substring(0,updateHyphenPos[y]).length();
-				int rem2 = text.substring(updateHyphenPos[y]+1).length(); 
-				return hmh; 
+		for(int y = breakCount;y >= 0;y--){
+			if(Font.getDefaultFont().stringWidth(text.substring(0,wordBreaks[y]) + '-') <= readw){
+				return result; 
 			}
 		}
-		return hmh; 
+		return result; 
 				
 	}
 	

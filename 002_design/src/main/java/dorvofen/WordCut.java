@@ -3,10 +3,10 @@ package dorvofen;
 /**
  * Takes a MainMenu in its constructor but keeps no reference to it.
  */
-class MenuHelper
+class WordCut
 {
 
-	MenuHelper(MainMenu menu)
+	WordCut(MainMenu menu)
 	{
 	}
 }
