@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import dorvofen.Master;
 
@@ -84,13 +85,13 @@ public abstract class BookMenu extends Canvas {
         this.iconClicked = 0;
         this.leftButtonText = "";
         this.rightButtonText = "";
-        // 'd' is the char 100, so all item arrays have 100 slots.
+        // All item arrays have 100 slots.
         this.itemIds = new String[100];
         this.itemTitles = new String[100];
-        this.itemExists = new byte['d'];
-        this.itemColors = new int['d'];
-        this.itemFonts = new int['d'];
-        this.itemSelectable = new int['d'];
+        this.itemExists = new byte[100];
+        this.itemColors = new int[100];
+        this.itemFonts = new int[100];
+        this.itemSelectable = new int[100];
         // -1 means the list is empty. Item count is lastItemIndex + 1.
         this.lastItemIndex = -1;
         // addListItem stops once lastItemIndex reaches 99, so at most 100 items are kept.
@@ -148,16 +149,16 @@ public abstract class BookMenu extends Canvas {
     /**
      * The byte index covers slots 0..127, which includes all 100 slots.
      */
-    public void setItemTitle(final byte b, final String s) {
-        this.itemTitles[b] = s;
+    public void setItemTitle(final byte index, final String title) {
+        this.itemTitles[index] = title;
     }
 
-    public int getItemExists(final byte b) {
-        return this.itemExists[b];
+    public int getItemExists(final byte index) {
+        return this.itemExists[index];
     }
 
-    public void setItemExists(final byte b, final int n) {
-        this.itemExists[b] = (byte) n;
+    public void setItemExists(final byte index, final int exists) {
+        this.itemExists[index] = (byte) exists;
     }
 
     public void setBookmarksMode(final int bookmarksMode) {
@@ -168,12 +169,12 @@ public abstract class BookMenu extends Canvas {
         return this.bookmarksMode;
     }
 
-    public String getItemID(final int n) {
-        return this.itemIds[n];
+    public String getItemID(final int index) {
+        return this.itemIds[index];
     }
 
-    public String getItemTitle(final int n) {
-        return this.itemTitles[n];
+    public String getItemTitle(final int index) {
+        return this.itemTitles[index];
     }
 
     public int getReturnIndex() {
@@ -309,31 +310,31 @@ public abstract class BookMenu extends Canvas {
      * Silently drops the item when all 100 slots are used. Font, colour and selectable stay at
      * that slot's defaults, which clearList restores.
      */
-    public void addListItem(final String s, final String s2) {
+    public void addListItem(final String id, final String title) {
         if (this.maxItemsCount <= this.lastItemIndex) {
             return;
         }
         this.lastItemIndex++;
-        this.itemIds[this.lastItemIndex] = s;
-        this.itemTitles[this.lastItemIndex] = s2;
+        this.itemIds[this.lastItemIndex] = id;
+        this.itemTitles[this.lastItemIndex] = title;
         if (this.isShown()) {
             this.repaint();
         }
     }
 
     /**
-     * n is the item colour (-1 for default) and n2 the font size (-1 for the menu font size). The
-     * item is always selectable.
+     * color is the item colour (-1 for default) and fontSize the font size (-1 for the menu font
+     * size). The item is always selectable.
      */
-    public void addListItemEx(final String s, final String s2, final int n, final int n2) {
+    public void addListItemEx(final String id, final String title, final int color, final int fontSize) {
         if (this.maxItemsCount <= this.lastItemIndex) {
             return;
         }
         this.lastItemIndex++;
-        this.itemIds[this.lastItemIndex] = s;
-        this.itemTitles[this.lastItemIndex] = s2;
-        this.itemFonts[this.lastItemIndex] = n2;
-        this.itemColors[this.lastItemIndex] = n;
+        this.itemIds[this.lastItemIndex] = id;
+        this.itemTitles[this.lastItemIndex] = title;
+        this.itemFonts[this.lastItemIndex] = fontSize;
+        this.itemColors[this.lastItemIndex] = color;
         this.itemSelectable[this.lastItemIndex] = 1;
         if (this.isShown()) {
             this.repaint();
@@ -341,18 +342,18 @@ public abstract class BookMenu extends Canvas {
     }
 
     /**
-     * Same as above, with n3 as the selectable flag (1 selectable).
+     * Same as above, with selectable as the selectable flag (1 selectable).
      */
-    public void addListItemEx(final String s, final String s2, final int n, final int n2, final int n3) {
+    public void addListItemEx(final String id, final String title, final int color, final int fontSize, final int selectable) {
         if (this.maxItemsCount <= this.lastItemIndex) {
             return;
         }
         this.lastItemIndex++;
-        this.itemIds[this.lastItemIndex] = s;
-        this.itemTitles[this.lastItemIndex] = s2;
-        this.itemFonts[this.lastItemIndex] = n2;
-        this.itemColors[this.lastItemIndex] = n;
-        this.itemSelectable[this.lastItemIndex] = n3;
+        this.itemIds[this.lastItemIndex] = id;
+        this.itemTitles[this.lastItemIndex] = title;
+        this.itemFonts[this.lastItemIndex] = fontSize;
+        this.itemColors[this.lastItemIndex] = color;
+        this.itemSelectable[this.lastItemIndex] = selectable;
         if (this.isShown()) {
             this.repaint();
         }
@@ -381,9 +382,9 @@ public abstract class BookMenu extends Canvas {
 
     public abstract void onButtonRightClick();
 
-    public abstract void onItemClick(final String p0);
+    public abstract void onItemClick(final String id);
 
-    public abstract void onItemClickIndex(final int p0);
+    public abstract void onItemClickIndex(final int index);
 
     /**
      * Draws into the shared off-screen buffer, then copies it to the screen. The list is drawn
@@ -395,12 +396,11 @@ public abstract class BookMenu extends Canvas {
         if (BookMenu.offscreenBuffer == null || BookMenu.offscreenBuffer.getWidth() != this.canvasWidth || BookMenu.offscreenBuffer.getHeight() != this.canvasHeight) {
             BookMenu.offscreenBuffer = Image.createImage(this.canvasWidth, this.canvasHeight);
         }
-        final Graphics graphics2 = BookMenu.offscreenBuffer.getGraphics();
-        graphics2.setColor(255, 255, 255);
-        graphics2.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
-        graphics2.setColor(0, 0, 0);
-        // Face 64 is proportional, style 0 is plain, size 0 is medium. The later size 8 is small.
-        graphics2.setFont(Font.getFont(64, 0, 0));
+        final Graphics bufferGraphics = BookMenu.offscreenBuffer.getGraphics();
+        bufferGraphics.setColor(255, 255, 255);
+        bufferGraphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+        bufferGraphics.setColor(0, 0, 0);
+        bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         int j;
         int skippedHeight;
         // skip the items scrolled above the list area
@@ -408,141 +408,136 @@ public abstract class BookMenu extends Canvas {
         }
         // Vertical centring is based on the medium font height, even for items drawn in another
         // size. A height of 40 with a font height of 20 gives 10.
-        final int textOffset = (this.itemHeight - graphics2.getFont().getHeight()) / 2;
+        final int textOffset = (this.itemHeight - bufferGraphics.getFont().getHeight()) / 2;
         // room for the scroller is reserved only when the items overflow the list area
-        final int n = (this.lastItemIndex + 1) * this.itemHeight > this.canvasHeight - this.topBarHeight - this.bottomBarHeight ? this.getScrollerWidth() : 0;
-        graphics2.setColor(0, 0, 0);
-        int n3;
-        for (n3 = j * this.itemHeight - this.scrollOffset; j <= this.lastItemIndex; n3 += this.itemHeight, ++j) {
-            graphics2.setColor(100, 100, 100);
+        final int scrollerSpace = (this.lastItemIndex + 1) * this.itemHeight > this.canvasHeight - this.topBarHeight - this.bottomBarHeight ? this.getScrollerWidth() : 0;
+        bufferGraphics.setColor(0, 0, 0);
+        int itemY;
+        for (itemY = j * this.itemHeight - this.scrollOffset; j <= this.lastItemIndex; itemY += this.itemHeight, ++j) {
+            bufferGraphics.setColor(100, 100, 100);
             if (this.squaresDrawMode == 1 && this.itemSelectable[j] == 1) {
-                graphics2.drawRect(-1, n3 + this.topBarHeight, this.canvasWidth - n + 1, this.itemHeight);
+                bufferGraphics.drawRect(-1, itemY + this.topBarHeight, this.canvasWidth - scrollerSpace + 1, this.itemHeight);
             }
             if (this.itemFonts[j] != -1) {
-                graphics2.setFont(Font.getFont(64, 0, this.itemFonts[j]));
+                bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, this.itemFonts[j]));
             } else {
-                graphics2.setFont(Font.getFont(64, 0, this.fontSize));
+                bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, this.fontSize));
             }
             if (this.selectedItem == j && this.deleteIconPressed == 0 && this.dragged == 0 && this.pointerDown == 1) {
                 // The image is drawn at every x, so it covers the full row width whatever its own
                 // width.
                 for (int k = 0; k < this.canvasWidth; ++k) {
-                    graphics2.drawImage(this.selectedImage, k, n3 + this.topBarHeight, 0);
+                    bufferGraphics.drawImage(this.selectedImage, k, itemY + this.topBarHeight, 0);
                 }
                 if (this.itemColors[j] != -1) {
-                    graphics2.setColor(this.itemColors[j]);
+                    bufferGraphics.setColor(this.itemColors[j]);
                 } else {
-                    graphics2.setColor(255, 255, 255);
+                    bufferGraphics.setColor(255, 255, 255);
                 }
             } else if (this.itemColors[j] != -1) {
-                graphics2.setColor(this.itemColors[j]);
+                bufferGraphics.setColor(this.itemColors[j]);
             } else if (this.itemSelectable[j] == 1) {
-                graphics2.setColor(0, 0, 0);
+                bufferGraphics.setColor(0, 0, 0);
             } else {
-                graphics2.setColor(80, 80, 80);
+                bufferGraphics.setColor(80, 80, 80);
             }
             // Truncation happens only in squares mode. The width limit reserves scrollerWidth even
             // when no scroller is shown.
-            if (this.squaresDrawMode == 1 && graphics2.getFont().stringWidth(this.itemTitles[j]) > this.canvasWidth - 5 - this.scrollerWidth) {
-                final String[] itemTitles = this.itemTitles;
-                final int n4 = j;
-                final String s2;
-                final String s = s2 = this.itemTitles[j];
-                final Font font = graphics2.getFont();
-                String s3 = s2;
+            if (this.squaresDrawMode == 1 && bufferGraphics.getFont().stringWidth(this.itemTitles[j]) > this.canvasWidth - 5 - this.scrollerWidth) {
+                final Font font = bufferGraphics.getFont();
+                String title = this.itemTitles[j];
                 // Characters are removed from the end until text plus "..." fits. The result can
                 // shrink to just "..." or an empty string.
-                for (int l = s.length() - 1; l >= 0; --l) {
-                    s3 = s3.substring(0, l);
-                    if (font.stringWidth(String.valueOf(s3) + "...") <= this.canvasWidth - 5 - this.scrollerWidth) {
-                        s3 = String.valueOf(s3) + "...";
+                for (int l = this.itemTitles[j].length() - 1; l >= 0; --l) {
+                    title = title.substring(0, l);
+                    if (font.stringWidth(title + "...") <= this.canvasWidth - 5 - this.scrollerWidth) {
+                        title = title + "...";
                         break;
                     }
                 }
                 // The shortened title replaces the stored one, so getItemTitle returns it
                 // afterwards.
-                itemTitles[n4] = s3;
+                this.itemTitles[j] = title;
             }
-            graphics2.drawString(this.itemTitles[j], 5, n3 + this.topBarHeight + textOffset, 0);
+            bufferGraphics.drawString(this.itemTitles[j], 5, itemY + this.topBarHeight + textOffset, 0);
             if (this.bookmarksMode == 1) {
                 // itemExists 1 shows the delete icon and anything else the add icon. The pressed
                 // variant is used only for the selected row while its icon is held.
                 if (this.itemExists[j] == 1) {
                     if (this.deleteIconPressed == 1 && this.selectedItem == j) {
-                        graphics2.drawImage(this.bookmarkDeletePressedImage, this.canvasWidth - 36 - this.scrollerWidth - 4, n3 + this.topBarHeight + 4, 0);
+                        bufferGraphics.drawImage(this.bookmarkDeletePressedImage, this.canvasWidth - 36 - this.scrollerWidth - 4, itemY + this.topBarHeight + 4, 0);
                     } else {
-                        graphics2.drawImage(this.bookmarkDeleteImage, this.canvasWidth - 36 - this.scrollerWidth - 4, n3 + this.topBarHeight + 4, 0);
+                        bufferGraphics.drawImage(this.bookmarkDeleteImage, this.canvasWidth - 36 - this.scrollerWidth - 4, itemY + this.topBarHeight + 4, 0);
                     }
                 } else if (this.deleteIconPressed == 1 && this.selectedItem == j) {
-                    graphics2.drawImage(this.bookmarkAddPressedImage, this.canvasWidth - 36 - this.scrollerWidth - 4, n3 + this.topBarHeight + 4, 0);
+                    bufferGraphics.drawImage(this.bookmarkAddPressedImage, this.canvasWidth - 36 - this.scrollerWidth - 4, itemY + this.topBarHeight + 4, 0);
                 } else {
-                    graphics2.drawImage(this.bookmarkAddImage, this.canvasWidth - 36 - this.scrollerWidth - 4, n3 + this.topBarHeight + 4, 0);
+                    bufferGraphics.drawImage(this.bookmarkAddImage, this.canvasWidth - 36 - this.scrollerWidth - 4, itemY + this.topBarHeight + 4, 0);
                 }
             }
         }
-        if (n > 0) {
-            final int n5 = this.canvasHeight - this.bottomBarHeight - this.topBarHeight;
-            graphics2.setColor(0, 0, 0);
-            graphics2.drawLine(this.canvasWidth - n, this.topBarHeight, this.canvasWidth - n, this.topBarHeight + n5);
-            graphics2.setColor(255, 255, 255);
-            graphics2.fillRect(this.canvasWidth - n + 1, this.topBarHeight, 4, n5);
-            graphics2.setColor(80, 80, 80);
+        if (scrollerSpace > 0) {
+            final int trackHeight = this.canvasHeight - this.bottomBarHeight - this.topBarHeight;
+            bufferGraphics.setColor(0, 0, 0);
+            bufferGraphics.drawLine(this.canvasWidth - scrollerSpace, this.topBarHeight, this.canvasWidth - scrollerSpace, this.topBarHeight + trackHeight);
+            bufferGraphics.setColor(255, 255, 255);
+            bufferGraphics.fillRect(this.canvasWidth - scrollerSpace + 1, this.topBarHeight, 4, trackHeight);
+            bufferGraphics.setColor(80, 80, 80);
             // Thumb position is scrollOffset * (track - thumb) / (content - track) + top bar. The
-            // divisor is positive here because n > 0 only when content exceeds the track. Example:
-            // 10 items of 40 on a 240x400 canvas give track 332 and max offset 68; at offset 34
-            // the thumb top is 34 * 300 / 68 + 24 = 174.
-            final int n6 = (int)(this.scrollOffset * (n5 - this.scrollerHeight) / ((this.lastItemIndex + 1) * this.itemHeight - n5) + this.topBarHeight);
-            graphics2.fillRect(this.canvasWidth - n, n6, 4, this.scrollerHeight);
-            graphics2.setColor(130, 130, 130);
-            graphics2.drawLine(this.canvasWidth - n + 1, n6, this.canvasWidth - n + 1, n6 + this.scrollerHeight - 1);
+            // divisor is positive here because scrollerSpace > 0 only when content exceeds the
+            // track. Example: 10 items of 40 on a 240x400 canvas give track 332 and max offset 68;
+            // at offset 34 the thumb top is 34 * 300 / 68 + 24 = 174.
+            final int thumbY = (int)(this.scrollOffset * (trackHeight - this.scrollerHeight) / ((this.lastItemIndex + 1) * this.itemHeight - trackHeight) + this.topBarHeight);
+            bufferGraphics.fillRect(this.canvasWidth - scrollerSpace, thumbY, 4, this.scrollerHeight);
+            bufferGraphics.setColor(130, 130, 130);
+            bufferGraphics.drawLine(this.canvasWidth - scrollerSpace + 1, thumbY, this.canvasWidth - scrollerSpace + 1, thumbY + this.scrollerHeight - 1);
         }
-        for (int n7 = 0; n7 < this.canvasWidth; ++n7) {
-            graphics2.drawImage(this.topPanelImage, n7, 0, 0);
+        for (int x = 0; x < this.canvasWidth; ++x) {
+            bufferGraphics.drawImage(this.topPanelImage, x, 0, 0);
         }
-        graphics2.setFont(Font.getFont(64, 0, 8));
-        graphics2.setColor(200, 200, 200);
-        // Anchor 20 is TOP | LEFT.
-        graphics2.drawString(this.title, 4, (this.topBarHeight - graphics2.getFont().getHeight()) / 2, 20);
-        final int n8 = this.canvasHeight - this.bottomBarHeight;
-        graphics2.drawLine(0, n8, this.canvasWidth, n8);
-        for (int n9 = 0; n9 < this.canvasWidth; ++n9) {
-            graphics2.drawImage(this.bottomButtonImage, n9, n8, 0);
+        bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        bufferGraphics.setColor(200, 200, 200);
+        bufferGraphics.drawString(this.title, 4, (this.topBarHeight - bufferGraphics.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        final int barTop = this.canvasHeight - this.bottomBarHeight;
+        bufferGraphics.drawLine(0, barTop, this.canvasWidth, barTop);
+        for (int x = 0; x < this.canvasWidth; ++x) {
+            bufferGraphics.drawImage(this.bottomButtonImage, x, barTop, 0);
         }
         if (this.leftButtonPressed == 1) {
-            graphics2.drawImage(this.bottomPressedImage, 0, n8, 20);
+            bufferGraphics.drawImage(this.bottomPressedImage, 0, barTop, Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightButtonPressed == 1) {
-            graphics2.drawImage(this.bottomPressedImage, this.canvasWidth - this.bottomPressedImage.getWidth(), n8, 20);
+            bufferGraphics.drawImage(this.bottomPressedImage, this.canvasWidth - this.bottomPressedImage.getWidth(), barTop, Graphics.TOP | Graphics.LEFT);
         }
-        graphics2.setColor(255, 255, 255);
+        bufferGraphics.setColor(255, 255, 255);
         // Each button's text is centred within the width of the pressed image, measured from its
         // own screen edge.
-        graphics2.drawString(this.leftButtonText, (this.bottomPressedImage.getWidth() - graphics2.getFont().stringWidth(this.leftButtonText)) / 2, n8 + (this.bottomBarHeight - graphics2.getFont().getHeight() / 2) / 2 - 4, 20);
-        graphics2.drawString(this.rightButtonText, this.canvasWidth - this.bottomPressedImage.getWidth() + (this.bottomPressedImage.getWidth() - graphics2.getFont().stringWidth(this.rightButtonText)) / 2, n8 + (this.bottomBarHeight - graphics2.getFont().getHeight() / 2) / 2 - 4, 20);
+        bufferGraphics.drawString(this.leftButtonText, (this.bottomPressedImage.getWidth() - bufferGraphics.getFont().stringWidth(this.leftButtonText)) / 2, barTop + (this.bottomBarHeight - bufferGraphics.getFont().getHeight() / 2) / 2 - 4, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawString(this.rightButtonText, this.canvasWidth - this.bottomPressedImage.getWidth() + (this.bottomPressedImage.getWidth() - bufferGraphics.getFont().stringWidth(this.rightButtonText)) / 2, barTop + (this.bottomBarHeight - bufferGraphics.getFont().getHeight() / 2) / 2 - 4, Graphics.TOP | Graphics.LEFT);
         // The overlay image is drawn last, so it sits above bars and items.
         if (this.imageShow == 1 && this.image != null) {
-            graphics2.drawImage(this.image, (this.canvasWidth - this.image.getWidth()) / 2, (this.canvasHeight - this.image.getHeight()) / 2, 20);
+            bufferGraphics.drawImage(this.image, (this.canvasWidth - this.image.getWidth()) / 2, (this.canvasHeight - this.image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
-        // Transform 5 rotates the buffer 90 degrees. animationOffset shifts the copy along the
+        // Orientation 1 rotates the buffer 90 degrees. animationOffset shifts the copy along the
         // screen's original vertical axis: downward in portrait, and through the negated x offset
         // when rotated.
         if (this.canvasOrientation == 1) {
-            graphics.drawRegion(BookMenu.offscreenBuffer, 0, 0, this.canvasWidth, this.canvasHeight, 5, -this.animationOffset, 0, 20);
+            graphics.drawRegion(BookMenu.offscreenBuffer, 0, 0, this.canvasWidth, this.canvasHeight, Sprite.TRANS_ROT90, -this.animationOffset, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawRegion(BookMenu.offscreenBuffer, 0, 0, this.canvasWidth, this.canvasHeight, 0, 0, this.animationOffset, 20);
+            graphics.drawRegion(BookMenu.offscreenBuffer, 0, 0, this.canvasWidth, this.canvasHeight, Sprite.TRANS_NONE, 0, this.animationOffset, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     @Override
-    protected void keyPressed(final int n) {
+    protected void keyPressed(final int keyCode) {
     }
 
     @Override
-    protected void keyReleased(final int n) {
+    protected void keyReleased(final int keyCode) {
     }
 
     @Override
-    protected void keyRepeated(final int n) {
+    protected void keyRepeated(final int keyCode) {
     }
 
     /**
@@ -695,7 +690,6 @@ public abstract class BookMenu extends Canvas {
         // A button click needs text on the button, the release in the bottom bar and within 15 px
         // of the press on both axes.
         if (this.imageShow == 0 && y > this.canvasHeight - this.bottomBarHeight && Math.abs(x - this.pressX) < 15 && Math.abs(y - this.pressY) < 15) {
-            Font.getFont(64, 0, 8);
             if (x < this.bottomPressedImage.getWidth() && this.leftButtonText.length() > 0) {
                 this.repaint();
                 final MenuItemDispatcher menuItemDispatcher = new MenuItemDispatcher(this);
@@ -705,10 +699,10 @@ public abstract class BookMenu extends Canvas {
             }
             if (x > this.canvasWidth - this.bottomPressedImage.getWidth() && this.rightButtonText.length() > 0) {
                 this.repaint();
-                final MenuItemDispatcher menuItemDispatcher2 = new MenuItemDispatcher(this);
-                menuItemDispatcher2.setCommand("@right@");
-                menuItemDispatcher2.menu = this;
-                menuItemDispatcher2.start();
+                final MenuItemDispatcher menuItemDispatcher = new MenuItemDispatcher(this);
+                menuItemDispatcher.setCommand("@right@");
+                menuItemDispatcher.menu = this;
+                menuItemDispatcher.start();
             }
         }
         // Item clicks use the same 15 px tolerance and the release position for the hit test.
@@ -719,14 +713,14 @@ public abstract class BookMenu extends Canvas {
             while (i <= this.lastItemIndex) {
                 if (itemTop + this.itemHeight > relativeY) {
                     if (this.itemSelectable[i] == 1) {
-                        final MenuItemDispatcher menuItemDispatcher3 = new MenuItemDispatcher(this);
-                        menuItemDispatcher3.setCommand(this.itemIds[i]);
-                        menuItemDispatcher3.setItemIndex(i);
-                        menuItemDispatcher3.menu = this;
+                        final MenuItemDispatcher menuItemDispatcher = new MenuItemDispatcher(this);
+                        menuItemDispatcher.setCommand(this.itemIds[i]);
+                        menuItemDispatcher.setItemIndex(i);
+                        menuItemDispatcher.menu = this;
                         // Copied before deleteIconPressed is cleared below, so the click handler
                         // can tell an icon tap from a row tap.
                         this.iconClicked = this.deleteIconPressed;
-                        menuItemDispatcher3.start();
+                        menuItemDispatcher.start();
                         break;
                     }
                     break;
@@ -759,8 +753,8 @@ public abstract class BookMenu extends Canvas {
     }
 
     // Accessors used by the menu's animation and dispatch threads.
-    static int decreaseAnimationOffset(final BookMenu bookMenu, final int n) {
-        return bookMenu.animationOffset -= n;
+    static int decreaseAnimationOffset(final BookMenu bookMenu, final int amount) {
+        return bookMenu.animationOffset -= amount;
     }
 
     static int getAnimationOffset(final BookMenu bookMenu) {
@@ -809,11 +803,10 @@ public abstract class BookMenu extends Canvas {
     /**
      * The menu argument is not used.
      */
-    static double absoluteValue(final BookMenu bookMenu, final double n) {
-        double n2 = n;
-        if (n < 0.0) {
-            n2 = -n2;
+    static double absoluteValue(final BookMenu bookMenu, final double value) {
+        if (value < 0.0) {
+            return -value;
         }
-        return n2;
+        return value;
     }
 }
