@@ -10,7 +10,7 @@ public class BookMessage extends BookMenu {
     public BookMenu mainmenu;
     private String text;
 
-    public void onItemClickIndex(final int n) {
+    public void onItemClickIndex(final int index) {
     }
 
     public String getText() {
@@ -26,7 +26,7 @@ public class BookMessage extends BookMenu {
         this.setSquaresDrawMode(0);
         this.setSelectMode(0);
         this.setItemheight(19);
-        this.setFontSize(8);
+        this.setFontSize(Font.SIZE_SMALL);
         this.CreateLines();
     }
 
@@ -36,69 +36,68 @@ public class BookMessage extends BookMenu {
      */
     public void CreateLines() {
         this.clearList();
-        String s = "";
+        String line = "";
         for (int maxLineWidth = this.canvasWidth - this.getScrollerWidth() - 5, i = 0; i < this.text.length(); ++i) {
             // Each newline ends a line, and consecutive newlines give empty lines. Carriage
             // returns are discarded.
             if (this.text.charAt(i) == '\n') {
-                s = s.trim();
-                this.addListItem("", s);
-                s = "";
+                line = line.trim();
+                this.addListItem("", line);
+                line = "";
             }
             else if (this.text.charAt(i) != '\r') {
-                s = String.valueOf(s) + this.text.charAt(i);
+                line = line + this.text.charAt(i);
             }
             // Width is checked after every appended character, so at most one split is needed per
             // step.
-            if (this.getFont().stringWidth(s) > maxLineWidth) {
-                boolean b = false;
-                int n;
-                String substring;
+            if (this.getFont().stringWidth(line) > maxLineWidth) {
+                boolean wrapped = false;
+                int lastIndex;
+                String head;
                 // wrap at the last space; without one, break before the last character
-                for (int j = s.length() - 1; j >= 0; --j) {
-                    if (s.charAt(j) == ' ') {
-                        substring = s.substring(0, j);
+                for (int j = line.length() - 1; j >= 0; --j) {
+                    if (line.charAt(j) == ' ') {
+                        head = line.substring(0, j);
                         // The space at the break is dropped and the rest carries over to the next
                         // line.
-                        s = s.substring(j + 1, s.length());
-                        substring = substring.trim();
-                        this.addListItem("", substring);
-                        b = true;
+                        line = line.substring(j + 1, line.length());
+                        head = head.trim();
+                        this.addListItem("", head);
+                        wrapped = true;
                         break;
                     }
                 }
-                if (!b && (n = s.length() - 1) >= 0) {
-                    substring = s.substring(0, n);
-                    this.getFont().stringWidth(substring);
-                    s = s.substring(n, s.length());
-                    s = s.trim();
-                    substring = substring.trim();
-                    this.addListItem("", substring);
+                if (!wrapped && (lastIndex = line.length() - 1) >= 0) {
+                    head = line.substring(0, lastIndex);
+                    line = line.substring(lastIndex, line.length());
+                    line = line.trim();
+                    head = head.trim();
+                    this.addListItem("", head);
                 }
             }
         }
-        if (!s.equals("")) {
-            s = s.trim();
-            this.addListItem("", s);
+        if (!line.equals("")) {
+            line = line.trim();
+            this.addListItem("", line);
         }
     }
 
     private Font getFont() {
-        return Font.getFont(64, 0, this.getFontSize());
+        return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, this.getFontSize());
     }
 
     public void onButtonLeftClick() {
     }
 
-    public void onItemClick(final String s) {
+    public void onItemClick(final String id) {
     }
 
     /**
      * Key code -7 acts like the right button.
      */
     @Override
-    protected void keyPressed(final int n) {
-        if (n == -7) {
+    protected void keyPressed(final int keyCode) {
+        if (keyCode == -7) {
             this.onButtonRightClick();
         }
     }
