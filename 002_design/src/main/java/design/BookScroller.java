@@ -2,7 +2,6 @@ package design;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -167,21 +166,21 @@ public class BookScroller extends Canvas {
 	    						(canvasHeight-barHeight)/2 + 10 + screenGraphics.getFont().getHeight(), Graphics.TOP|Graphics.LEFT);
 
 //		Отрисовка бара внизу
-        int temp = canvasHeight-barHeight;
-        screenGraphics.drawLine(0, temp, canvasWidth, temp);
+        int barTop = canvasHeight-barHeight;
+        screenGraphics.drawLine(0, barTop, canvasWidth, barTop);
 
         // The bar background is built by stamping the button image at every x across the width.
         for( int i=0; i<canvasWidth; i++ ) {
-        	screenGraphics.drawImage(buttonImage, i, temp, Graphics.TOP|Graphics.LEFT);
+        	screenGraphics.drawImage(buttonImage, i, barTop, Graphics.TOP|Graphics.LEFT);
         }
-        if( leftPressed==1 ) screenGraphics.drawImage(pressedButtonImage, 0, temp, Graphics.TOP|Graphics.LEFT);
-        if( rightPressed==1 ) screenGraphics.drawImage(pressedButtonImage, canvasWidth-pressedButtonImage.getWidth(), temp, Graphics.TOP|Graphics.LEFT);
+        if( leftPressed==1 ) screenGraphics.drawImage(pressedButtonImage, 0, barTop, Graphics.TOP|Graphics.LEFT);
+        if( rightPressed==1 ) screenGraphics.drawImage(pressedButtonImage, canvasWidth-pressedButtonImage.getWidth(), barTop, Graphics.TOP|Graphics.LEFT);
         screenGraphics.setColor(255,255,255);
         // Each label is centred within the width of the pressed button image.
         screenGraphics.drawString(leftLabel, (pressedButtonImage.getWidth()-screenGraphics.getFont().stringWidth(leftLabel))/2,
-        						 temp + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
+        						 barTop + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
         screenGraphics.drawString(rightLabel, canvasWidth-pressedButtonImage.getWidth()+(pressedButtonImage.getWidth()-screenGraphics.getFont().stringWidth(rightLabel))/2
-        						, temp + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
+        						, barTop + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
 
         if( canvasOrientation == 1 ) {
 	        g.drawRegion(buffer, 0,0,canvasWidth,canvasHeight,Sprite.TRANS_ROT90,0,0,Graphics.TOP|Graphics.LEFT);
@@ -203,14 +202,14 @@ public class BookScroller extends Canvas {
 
     protected void pointerDragged(int x, int y) {
 
-        int tempx = 0;
+        int rawX = 0;
 
         // Maps touch coordinates into buffer coordinates, reversing the 90-degree rotation used in
         // paint.
         if( canvasOrientation == 1 ) {
-        	tempx = x;
+        	rawX = x;
         	x = y;
-        	y = canvasHeight-tempx;
+        	y = canvasHeight-rawX;
         }
 
 		int my_x = canvasWidth/4 - trackWidth/2;
@@ -226,11 +225,11 @@ public class BookScroller extends Canvas {
 
     protected void pointerPressed(int x, int y) {
 
-        int tempx = 0;
+        int rawX = 0;
         if( canvasOrientation == 1 ) {
-        	tempx = x;
+        	rawX = x;
         	x = y;
-        	y = canvasHeight-tempx;
+        	y = canvasHeight-rawX;
         }
 
 		pressX = x;
@@ -263,11 +262,11 @@ public class BookScroller extends Canvas {
 
     protected void pointerReleased(int x, int y) {
 
-    	int tempx = 0;
+    	int rawX = 0;
     	if( canvasOrientation == 1 ) {
-        	tempx = x;
+        	rawX = x;
         	x = y;
-        	y = canvasHeight-tempx;
+        	y = canvasHeight-rawX;
         }
 
     	leftPressed = 0;
@@ -276,7 +275,6 @@ public class BookScroller extends Canvas {
         // A button acts only if the release stays in the bar and within 15 px of the press on both
         // axes, so sliding off a button cancels it.
         if( y>canvasHeight-barHeight && Math.abs(x-pressX)<15 && Math.abs(y-pressY)<15 ) {
-        	Font myFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         	if( x<pressedButtonImage.getWidth() ) {
         		repaint();
         		// The viewer is moved to the offset before it is shown.

@@ -400,8 +400,7 @@ public class BookViewer extends Canvas{
         if(this.panelsVisible==1){
             for(int i=0;i<canvasWidth;i++)
                 bbg.drawImage(topPanelImage,i,this.panels_toptop,0);
-            // 64, 0 and 8 are the MIDP proportional face, plain style and small size.
-            bbg.setFont(Font.getFont(64,0,8));
+            bbg.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
             bbg.setColor(200,200,200);
             bbg.drawString(this.fitToWidth(onlyName,bbg.getFont()),4,this.panels_toptop+4,0);
             // percentage with up to two decimals, trailing zero decimals dropped
@@ -541,7 +540,7 @@ public class BookViewer extends Canvas{
         nextPageButtonX=lastButtonEnd+startOfButtonX/2;
         endButtonX=nextPageButtonX+startOfButtonX+buttonSize;
         toMenuButtonX=canvasWidth-buttonSize-startOfButtonX;
-        textFont=Font.getFont(Font.FACE_SYSTEM,0,master.getTrueTextSize());
+        textFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,master.getTrueTextSize());
         // A spacing setting of 10 adds nothing. For example, a 16 px font with setting 13 gives a
         // line height of 19.
         if(useRenderedFont==0)

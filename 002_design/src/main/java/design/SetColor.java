@@ -2,7 +2,6 @@ package design;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -158,19 +157,19 @@ public class SetColor extends Canvas {
 	    screenGraphics.fillRect(x3-15, sliderTop + sliderLength*blue/256, 30, 20);
 
 //		Отрисовка бара внизу
-        int temp = canvasHeight-barHeight;
-        screenGraphics.drawLine(0, temp, canvasWidth, temp);
+        int barTop = canvasHeight-barHeight;
+        screenGraphics.drawLine(0, barTop, canvasWidth, barTop);
 
         for( int i=0; i<canvasWidth; i++ ) {
-        	screenGraphics.drawImage(buttonImage, i, temp, Graphics.TOP|Graphics.LEFT);
+        	screenGraphics.drawImage(buttonImage, i, barTop, Graphics.TOP|Graphics.LEFT);
         }
-        if( leftPressed==1 ) screenGraphics.drawImage(pressedButtonImage, 0, temp, Graphics.TOP|Graphics.LEFT);
-        if( rightPressed==1 ) screenGraphics.drawImage(pressedButtonImage, canvasWidth-pressedButtonImage.getWidth(), temp, Graphics.TOP|Graphics.LEFT);
+        if( leftPressed==1 ) screenGraphics.drawImage(pressedButtonImage, 0, barTop, Graphics.TOP|Graphics.LEFT);
+        if( rightPressed==1 ) screenGraphics.drawImage(pressedButtonImage, canvasWidth-pressedButtonImage.getWidth(), barTop, Graphics.TOP|Graphics.LEFT);
         screenGraphics.setColor(255,255,255);
         screenGraphics.drawString(leftLabel, (pressedButtonImage.getWidth()-screenGraphics.getFont().stringWidth(leftLabel))/2,
-        						 temp + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
+        						 barTop + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
         screenGraphics.drawString(rightLabel, canvasWidth-pressedButtonImage.getWidth()+(pressedButtonImage.getWidth()-screenGraphics.getFont().stringWidth(rightLabel))/2
-        						, temp + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
+        						, barTop + (barHeight-screenGraphics.getFont().getHeight()/2)/2 - 4, Graphics.TOP|Graphics.LEFT);
 
         if( canvasOrientation == 1 ) {
 	        g.drawRegion(buffer, 0,0,canvasWidth,canvasHeight,Sprite.TRANS_ROT90,0,0,Graphics.TOP|Graphics.LEFT);
@@ -192,14 +191,14 @@ public class SetColor extends Canvas {
 
     protected void pointerDragged(int x, int y) {
 
-        int tempx = 0;
+        int rawX = 0;
 
         // Maps touch coordinates into buffer coordinates, reversing the 90-degree rotation used in
         // paint.
         if( canvasOrientation == 1 ) {
-        	tempx = x;
+        	rawX = x;
         	x = y;
-        	y = canvasHeight-tempx;
+        	y = canvasHeight-rawX;
         }
 
 		int x1, x2, x3;
@@ -231,11 +230,11 @@ public class SetColor extends Canvas {
 
     protected void pointerPressed(int x, int y) {
 
-        int tempx = 0;
+        int rawX = 0;
         if( canvasOrientation == 1 ) {
-        	tempx = x;
+        	rawX = x;
         	x = y;
-        	y = canvasHeight-tempx;
+        	y = canvasHeight-rawX;
         }
 
 		pressX = x;
@@ -280,11 +279,11 @@ public class SetColor extends Canvas {
 
     protected void pointerReleased(int x, int y) {
 
-    	int tempx = 0;
+    	int rawX = 0;
     	if( canvasOrientation == 1 ) {
-        	tempx = x;
+        	rawX = x;
         	x = y;
-        	y = canvasHeight-tempx;
+        	y = canvasHeight-rawX;
         }
 
     	leftPressed = 0;
@@ -293,7 +292,6 @@ public class SetColor extends Canvas {
         // A button acts only if the release stays in the bar and within 15 px of the press on both
         // axes.
         if( y>canvasHeight-barHeight && Math.abs(x-pressX)<15 && Math.abs(y-pressY)<15 ) {
-        	Font myFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         	if( x<pressedButtonImage.getWidth() ) {
         		repaint();
 

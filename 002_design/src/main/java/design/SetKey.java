@@ -2,7 +2,6 @@ package design;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -24,7 +23,7 @@ public class SetKey extends Canvas {
     /**
      * Height of the bottom button bar, 44 px.
      */
-    private int bottomBarHeight=22*2;
+    private int bottomBarHeight=44;
     private int keyCode=0;
     private int leftPressed=0;
     private int rightPressed=0;
@@ -203,7 +202,6 @@ public class SetKey extends Canvas {
 	    // A release counts as a tap only if it is within 15 px of the press point on both axes, so
 	    // drags do nothing.
 	    if ((Math.abs(x-pointerDownX)<15)&&(Math.abs(y-pointerDownY)<15)) {
-		Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		if (x<bottomPressedImage.getWidth()) {
 		    repaint();
 		    // OK stores the captured code; Cancel returns without storing it.

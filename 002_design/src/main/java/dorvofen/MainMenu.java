@@ -216,7 +216,7 @@ public class MainMenu extends BookMenu
 					String filePath = master.bookFiles_filename[i];
 					String fullTitle = master.bookFiles_filename[i];
 					// cut the path from the left until "..." + rest fits the list width
-					Font font = Font.getFont(64, 0, 0);
+					Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 					String shortTitle = fullTitle;
 					for (int cut = 0; font.stringWidth("..." + shortTitle) > canvasWidth - 5 - getScrollerWidth() && cut <= fullTitle.length(); cut++)
 					{

@@ -1,5 +1,6 @@
 package dorvofen;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -657,18 +658,18 @@ public class Master {
 	}
 	
 	/**
-	 * Maps 1, 2 and 3 to the MIDP Font sizes small (8), medium (0) and large (16). Any other value
-	 * gives medium.
+	 * Maps 1, 2 and 3 to the MIDP Font sizes small, medium and large. Any other value gives
+	 * medium.
 	 */
 	public int getTrueTextSize()
 	{
 		switch (textSize)
 		{
-			case 1: return 8;
-			case 2: return 0;
-			case 3: return 16;
+			case 1: return Font.SIZE_SMALL;
+			case 2: return Font.SIZE_MEDIUM;
+			case 3: return Font.SIZE_LARGE;
 		}
-		return 0;
+		return Font.SIZE_MEDIUM;
 	}
 
 	/**

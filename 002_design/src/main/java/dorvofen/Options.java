@@ -4,6 +4,7 @@ import design.BookMenu;
 import design.SetColor;
 import design.SetKey;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -223,7 +224,7 @@ public class Options extends BookMenu{
 			this.addListItemEx("null", master.tr("to apply settings."), -1, -1, 0);
 		}else
 		{
-			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, 8, 0);
+			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, Font.SIZE_SMALL, 0);
 		}		
 		this.addListItemEx("null", "", -1, -1, 0);
 		// The only exit from this screen, since both soft buttons are blank. Any item, including
@@ -291,7 +292,7 @@ public class Options extends BookMenu{
 			this.addListItemEx("null", master.tr("to apply settings."), -1, -1, 0);
 		}else
 		{
-			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, 8, 0);
+			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, Font.SIZE_SMALL, 0);
 		}		
 		this.addListItemEx("null", "", -1, -1, 0);
 		this.addListItem("ok", master.tr("Back"));
@@ -458,7 +459,7 @@ public class Options extends BookMenu{
 			this.addListItemEx("null", master.tr("to apply settings."), -1, -1, 0);
 		}else
 		{
-			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, 8, 0);
+			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, Font.SIZE_SMALL, 0);
 		}		
 		this.addListItemEx("null", "", -1, -1, 0);
 		this.addListItem("ok", master.tr("Back"));
@@ -523,7 +524,7 @@ public class Options extends BookMenu{
 			this.addListItemEx("null", master.tr("to apply settings."), -1, -1, 0);
 		}else
 		{
-			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, 8, 0);
+			this.addListItemEx("null", master.tr("There is a restart needed to apply settings."), -1, Font.SIZE_SMALL, 0);
 		}		
 		this.addListItemEx("null", "", -1, -1, 0);
 		this.addListItem("ok", master.tr("Back"));
@@ -575,11 +576,9 @@ public class Options extends BookMenu{
 		this.setRightButtonText(master.tr("Back"));
 		this.clearList();
 		this.addListItem("back", "[..]");
-		// The last arguments 8, 0 and 16 equal the MIDP Font size constants SIZE_SMALL,
-		// SIZE_MEDIUM and SIZE_LARGE.
-		this.addListItemEx("1", master.tr("Small"), 0,  8);
-		this.addListItemEx("2", master.tr("Medium"), 0,  0);
-		this.addListItemEx("3", master.tr("Big"), 0,  16);
+		this.addListItemEx("1", master.tr("Small"), 0,  Font.SIZE_SMALL);
+		this.addListItemEx("2", master.tr("Medium"), 0,  Font.SIZE_MEDIUM);
+		this.addListItemEx("3", master.tr("Big"), 0,  Font.SIZE_LARGE);
 		this.animationToTop();
 	}
 	
