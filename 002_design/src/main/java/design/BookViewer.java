@@ -182,22 +182,22 @@ public class BookViewer extends Canvas{
         this.prevlen=0;
         this.nextstr="";
         this.nextlen=0;
-        int idx;
-        idx=master.getBookIDfromFilename(this.fileName);
-        long lb=master.bookFiles_bookmarks[idx][19];
-        if(lb==0){
-            PageData p=loadPage(0);
-            this.pageText=p.text;
-            this.pageLength=p.length;
+        int bookId;
+        bookId=master.getBookIDfromFilename(this.fileName);
+        long lastPosition=master.bookFiles_bookmarks[bookId][19];
+        if(lastPosition==0){
+            PageData page=loadPage(0);
+            this.pageText=page.text;
+            this.pageLength=page.length;
             this.repaint();
             if(this.nextstr.length()==0){
-                NextPageLoader pp=new NextPageLoader(this);
-                pp.bv=this;
-                pp.start();
+                NextPageLoader nextLoader=new NextPageLoader(this);
+                nextLoader.bv=this;
+                nextLoader.start();
             }
         }
         else{
-            this.goToPosition(lb);
+            this.goToPosition(lastPosition);
             this.repaint();
         }
     }
@@ -216,23 +216,23 @@ public class BookViewer extends Canvas{
         if((master.getUseAlignToWidth()==2)&&
            (str.indexOf(' ')!=-1)&&
            (measureWidth(str)>=maxX*7/10)){
-            int space=0;
+            int textFound=0;
             int size=maxX;
             int extraSpace=0;
             int idx;
             String line="";
-            String nstr=str.trim();
+            String trimmed=str.trim();
             // When trimming changed the line, the removed characters' space widths are taken off
             // the free space and used as the left indent.
-            if(nstr!=str){
-                extraSpace=(str.length()-nstr.length())*measureWidth(" ");
+            if(trimmed!=str){
+                extraSpace=(str.length()-trimmed.length())*measureWidth(" ");
                 size-=extraSpace;
             }
-            for(idx=nstr.length()-1;idx>=0;idx--){
-                char ch=nstr.charAt(idx);
-                if(space==0){
+            for(idx=trimmed.length()-1;idx>=0;idx--){
+                char ch=trimmed.charAt(idx);
+                if(textFound==0){
                     if(ch!=' '){
-                        space=1;
+                        textFound=1;
                         line=ch+line;
                     }
                 }
@@ -247,28 +247,28 @@ public class BookViewer extends Canvas{
             if(words.length<=line.length())
                 words=new String[line.length()+1];
             words[0]="";
-            int cntr=0;
+            int gapCount=0;
             for(idx=0;idx<line.length();idx++){
                 if(line.charAt(idx)==' '){
-                    if(words[cntr].length()>0)
-                        size-=measureWidth(words[cntr]);
-                    cntr++;
-                    words[cntr]="";
+                    if(words[gapCount].length()>0)
+                        size-=measureWidth(words[gapCount]);
+                    gapCount++;
+                    words[gapCount]="";
                 }
                 else
-                    words[cntr]=words[cntr]+line.charAt(idx);
+                    words[gapCount]=words[gapCount]+line.charAt(idx);
             }
-            if(words[cntr].length()>0)
-                size-=measureWidth(words[cntr]);
+            if(words[gapCount].length()>0)
+                size-=measureWidth(words[gapCount]);
             int aligner;
             // aligner is the free space divided by the gaps. For example, 94 px over 4 gaps gives
             // 23, which is above 20, so the line is drawn left-aligned. Over 5 gaps it gives 18
             // and the line is justified.
-            if(cntr!=0)
-                aligner=size/cntr;
+            if(gapCount!=0)
+                aligner=size/gapCount;
             else
                 aligner=31;
-            if((aligner>20)|(cntr==0)){
+            if((aligner>20)|(gapCount==0)){
                 if(useRenderedFont==0)
                     g.drawString(str,0,y,0);
                 else
@@ -276,7 +276,7 @@ public class BookViewer extends Canvas{
                 return;
             }
             int dx=extraSpace;
-            for(idx=0;idx<cntr;idx++){
+            for(idx=0;idx<gapCount;idx++){
                 if(useRenderedFont==0)
                     g.drawString(words[idx],dx,y,0);
                 else
@@ -286,11 +286,11 @@ public class BookViewer extends Canvas{
             }
             // The last word is placed flush against maxX, so the remainder left over from the
             // integer division ends up before it.
-            dx=maxX-measureWidth(words[cntr]);  //last word
+            dx=maxX-measureWidth(words[gapCount]);  //last word
             if(useRenderedFont==0)
-                g.drawString(words[cntr],dx,y,0);
+                g.drawString(words[gapCount],dx,y,0);
             else
-                renderFont.drawString(g,words[cntr],dx,y);
+                renderFont.drawString(g,words[gapCount],dx,y);
         }
         else if(master.getUseAlignToWidth()==3){
             if(useRenderedFont==0)
@@ -327,11 +327,11 @@ public class BookViewer extends Canvas{
      * Whole kilobytes, rounded down, with a minimum of 1. For example, 500 gives "1K" and 2560
      * gives "2K".
      */
-    private static String formatSize(long l){
+    private static String formatSize(long size){
         StringBuffer sb=new StringBuffer();
-        l=l/1024;
-        if(l==0) l=1;
-        sb.append(Long.toString(l));
+        size=size/1024;
+        if(size==0) size=1;
+        sb.append(Long.toString(size));
         sb.append("K");
         return sb.toString();
     }
@@ -375,25 +375,25 @@ public class BookViewer extends Canvas{
                 this.drawAligned(bbg,line,y,maxX);
             if(scrollbarVisible==1){
                 y=canvasHeight;
-                int xa=canvasWidth-scrollbarWidth+1;
-                bbg.drawLine(xa,0,xa,y);
+                int scrollbarX=canvasWidth-scrollbarWidth+1;
+                bbg.drawLine(scrollbarX,0,scrollbarX,y);
                 if(autoScroll==1){
                     // Averages the two colours as whole int values, not per channel. For example,
                     // 0xffffff and 0 give 0x7fffff.
-                    int r=(int)(((long)textColor+backColor)/2);
-                    bbg.setColor(r);
-                    bbg.fillRect(xa+1,0,4,y);
+                    int trackColor=(int)(((long)textColor+backColor)/2);
+                    bbg.setColor(trackColor);
+                    bbg.fillRect(scrollbarX+1,0,4,y);
                     bbg.setColor(textColor);
                 }
-                int z;
+                int thumbY;
                 // The thumb sits at the bottom once the page reaches the end of the file.
                 // Otherwise it is proportional: position 50000 of 100000 on a 240 px track with a
-                // 32 px thumb gives z = 0.5*208 = 104.
+                // 32 px thumb gives thumbY = 0.5*208 = 104.
                 if((this.position+this.pageLength)>=(this.fileSize-1))
-                    z=y-scrollThumbHeight;
+                    thumbY=y-scrollThumbHeight;
                 else
-                    z=(int)((double)((double)this.position/(double)this.fileSize)*(y-scrollThumbHeight));
-                bbg.fillRect(xa+1,z,4,scrollThumbHeight);
+                    thumbY=(int)((double)((double)this.position/(double)this.fileSize)*(y-scrollThumbHeight));
+                bbg.fillRect(scrollbarX+1,thumbY,4,scrollThumbHeight);
             }
             
         }
@@ -460,8 +460,8 @@ public class BookViewer extends Canvas{
                               canvasWidth-textLoadImage.getWidth()-(scrollbarVisible==1?scrollbarWidth-1:0),
                               0,0);
             else{
-                int z=(panelHeight-bbg.getFont().getHeight())/2;
-                bbg.drawImage(textLoadImage,canvasWidth-textLoadImage.getWidth()-z,z,0);
+                int inset=(panelHeight-bbg.getFont().getHeight())/2;
+                bbg.drawImage(textLoadImage,canvasWidth-textLoadImage.getWidth()-inset,inset,0);
             }
         }
         // Orientation 1 draws the buffer rotated by 90 degrees. Its width and height were already
@@ -556,62 +556,62 @@ public class BookViewer extends Canvas{
 
     
     class WordCut{
-        public String engpart;
-        public String russpart;
+        public String head;
+        public String tail;
     }
 
     /**
-     * Finds a hyphenation point so the head of the word plus '-' fits availableWidth. engpart gets
-     * that head and russpart the rest. Both stay null when the text is shorter than 4, contains
+     * Finds a hyphenation point so the head of the word plus '-' fits availableWidth. head gets
+     * that head and tail the rest. Both stay null when the text is shorter than 4, contains
      * '-', or nothing fits.
      */
     public WordCut getWordCut(String textPart,int availableWidth){
         WordCut result=new WordCut();
         if(textPart.length()<4)
             return result;
-        int cp;
-        int pCtr=0;
-        boolean lastLetter=false;
+        int breakIndex;
+        int breakCount=0;
+        boolean afterVowel=false;
         for(int charOffset=0;charOffset<textPart.length();charOffset++){
-            char cCh=textPart.charAt(charOffset);
-            if(cCh=='-')
+            char ch=textPart.charAt(charOffset);
+            if(ch=='-')
                 return result;
             // consonants
-            String n="бБВвГгДдЖжЗзЙйКкЛлМмНнПпРрСсТтФфХхЦцЧчШшЩщMmPpBbCcQqSsWwXxFfVvTtDdNnLlRrZzHhJjGgKk";
+            String letters="бБВвГгДдЖжЗзЙйКкЛлМмНнПпРрСсТтФфХхЦцЧчШшЩщMmPpBbCcQqSsWwXxFfVvTtDdNnLlRrZzHhJjGgKk";
             // A consonant right after a vowel marks a break before the consonant. Only inner
             // positions count, never the first character or the last two.
-            if(n.indexOf(cCh)!=-1){
+            if(letters.indexOf(ch)!=-1){
                 if(charOffset>0 & charOffset<textPart.length()-2){
-                    if(lastLetter){
-                        pCtr++;
-                        wordBreaks[pCtr]=charOffset;
-                        lastLetter=false;
+                    if(afterVowel){
+                        breakCount++;
+                        wordBreaks[breakCount]=charOffset;
+                        afterVowel=false;
                     }
                 }
             }
             // vowels
-            n="АаОоУуЫыЭэЯяЕеЁёЮюИиIiEeAaYyUuOo";
+            letters="АаОоУуЫыЭэЯяЕеЁёЮюИиIiEeAaYyUuOo";
             // A vowel right after another vowel marks a break between the two.
-            if(n.indexOf(cCh)!=-1){
+            if(letters.indexOf(ch)!=-1){
                 if(charOffset>0 & charOffset<textPart.length()-2){
-                    if(!lastLetter){
-                        lastLetter=true;
+                    if(!afterVowel){
+                        afterVowel=true;
                     }
                     else{
-                        pCtr++;
-                        wordBreaks[pCtr]=charOffset;
+                        breakCount++;
+                        wordBreaks[breakCount]=charOffset;
                     }
                 }
             }
         }
-        if(lastLetter==false)
-            pCtr--;
+        if(afterVowel==false)
+            breakCount--;
         // Break points are tried from the last one back, so the longest fitting head wins. They sit
         // from slot 1; wordBreaks has 50 slots.
-        for(cp=pCtr;cp>0;cp--){
-            if(measureWidth(textPart.substring(0,wordBreaks[cp])+'-')<=availableWidth){
-                result.engpart=textPart.substring(0,wordBreaks[cp])+'-';
-                result.russpart=textPart.substring(wordBreaks[cp]);
+        for(breakIndex=breakCount;breakIndex>0;breakIndex--){
+            if(measureWidth(textPart.substring(0,wordBreaks[breakIndex])+'-')<=availableWidth){
+                result.head=textPart.substring(0,wordBreaks[breakIndex])+'-';
+                result.tail=textPart.substring(wordBreaks[breakIndex]);
                 break;
                 }
             }
@@ -623,8 +623,8 @@ public class BookViewer extends Canvas{
         StringBuffer s=new StringBuffer();
         StringBuffer line=new StringBuffer();
         StringBuffer word=new StringBuffer();
-        int k=0,lastReader=0,lastReader2=0,c,ctr=0,readEnd=0,blankLines=0,linectr=0,wordLength=0;
-        int lineLengthInPixels=0;
+        int writtenLength=0,lastChar=0,secondLastChar=0,c,bytesRead=0,readEnd=0,blankLines=0,lineCount=0,wordLength=0;
+        int lineLength=0;
         String tag="";
         boolean inTag=false;
         boolean skipText=false;
@@ -649,13 +649,13 @@ public class BookViewer extends Canvas{
                     break;
                 }
                 // A single call reads at most about 5000 bytes, however small the font is.
-                if(ctr>5000)
+                if(bytesRead>5000)
                     break;
-                ctr++;
-                // This holds the character's byte count, not a width. wordLength and
-                // lineLengthInPixels therefore add up bytes, which is what lets readEnd step back
-                // to the start of a word.
-                int charLengthInPixels=1;
+                bytesRead++;
+                // This holds the character's byte count, not a width. wordLength and lineLength
+                // therefore add up bytes, which is what lets readEnd step back to the start of a
+                // word.
+                int charLength=1;
                 if(master.getEncoding()==0)
                     c=charConvertor.WinToUnicode(c);
                 if(master.getEncoding()==2)
@@ -668,19 +668,19 @@ public class BookViewer extends Canvas{
                         ch2=is.read();
                         // Two-byte UTF-8 sequence: 1024+64*(c-208) equals 64*(c-192), so this is
                         // ((c-192)<<6)+(ch2-128). For example, bytes 208,176 give 1024+48+0=1072.
-                        // ctr counts the extra byte so readEnd stays a byte offset.
+                        // bytesRead counts the extra byte so readEnd stays a byte offset.
                         c=1024+(ch2-128)+64*(c-208);
-                        ctr++;
-                        charLengthInPixels=2;
+                        bytesRead++;
+                        charLength=2;
                     }
                     else if(c>=224){
                         int ch2=is.read();
                         int ch3=is.read();
                         // Three-byte UTF-8 sequence: the low 4 bits of the lead byte and 6 bits
-                        // from each continuation byte. ctr advances by 2 more bytes.
+                        // from each continuation byte. bytesRead advances by 2 more bytes.
                         c=(ch3-128)+64*(ch2-128)+4096*(c-224);
-                        ctr=ctr+2;
-                        charLengthInPixels=3;
+                        bytesRead=bytesRead+2;
+                        charLength=3;
                     }
                 }
                 // Tag text is collected one character at a time after '<' and checked after every
@@ -711,7 +711,7 @@ public class BookViewer extends Canvas{
                     if((char)c==' '){
                         // When the line counter is already past the page height, a space that
                         // would overflow the line ends the read before anything else is appended.
-                        if(maxY<(linectr+1)*lineHeight){
+                        if(maxY<(lineCount+1)*lineHeight){
                             if(measureWidth(line.toString()+" "+word.toString())>maxX){
                                 break;
                             }
@@ -721,67 +721,67 @@ public class BookViewer extends Canvas{
                             if(word.length()>0){
                                 // The page so far ends where the pending word starts, so the next
                                 // page begins with that word.
-                                readEnd=ctr-wordLength;
+                                readEnd=bytesRead-wordLength;
                                 res.append(line);
-                                k+=lineLengthInPixels;
-                                if(maxY<(linectr+1)*lineHeight){
+                                writtenLength+=lineLength;
+                                if(maxY<(lineCount+1)*lineHeight){
                                     res.append('6');
                                     break;
                                 }
                                 // A newline is only written after some text, so a page never
                                 // starts with an empty line from this branch.
-                                if(k>0){
+                                if(writtenLength>0){
                                     res.append('\n');
-                                    k+=1;
-                                    linectr++;
+                                    writtenLength+=1;
+                                    lineCount++;
                                 }
                                 line=new StringBuffer(word.toString());
-                                lineLengthInPixels=wordLength;
+                                lineLength=wordLength;
                             }
                         }
                         else{
-                            if(lineLengthInPixels>0){
+                            if(lineLength>0){
                                 // With repeated-space removal on, a space is added only when the
                                 // previous character was not a space.
                                 if(master.getDeleteRepeatedSpaces()==1){
-                                    if((char)lastReader!=' '){
+                                    if((char)lastChar!=' '){
                                         line.append(" ");
-                                        lineLengthInPixels+=1;
+                                        lineLength+=1;
                                     }
                                 }
                                 else{
                                     line.append(" ");
-                                    lineLengthInPixels+=1;
+                                    lineLength+=1;
                                 }
                             }
                             // With CR deletion on, a single newline acts like a space. The text
                             // after it is only pushed to a new line when the two characters before
                             // were a newline and a non-newline.
                             if(master.getDeleteCR()==1){
-                                if((char)lastReader=='\n' & (char)lastReader2!='\n' & lastReader2>0){
-                                    readEnd=ctr-word.length();
+                                if((char)lastChar=='\n' & (char)secondLastChar!='\n' & secondLastChar>0){
+                                    readEnd=bytesRead-word.length();
                                     res.append(line);
-                                    k+=lineLengthInPixels;
-                                    if(maxY<(linectr+1)*lineHeight){
+                                    writtenLength+=lineLength;
+                                    if(maxY<(lineCount+1)*lineHeight){
                                         res.append('E');
                                         break;
                                     }
                                     if(res.length()>0){
                                         res.append('\n');
-                                        k+=1;
-                                        linectr++;
+                                        writtenLength+=1;
+                                        lineCount++;
                                     }
                                     line=new StringBuffer(word.toString());
-                                    lineLengthInPixels=wordLength;
+                                    lineLength=wordLength;
                                 }
                             }
                             line.append(word.toString());
-                            lineLengthInPixels=lineLengthInPixels+wordLength;
+                            lineLength=lineLength+wordLength;
                         }
                         word=new StringBuffer();
                         wordLength=0;
 
-                        if(maxY<(linectr+1)*lineHeight){
+                        if(maxY<(lineCount+1)*lineHeight){
                             if(measureWidth(line.toString()+" "+word.toString())>maxX){
                                 break;
                             }
@@ -791,54 +791,54 @@ public class BookViewer extends Canvas{
                     // joins the line if it fits, and otherwise goes on a line of its own.
                     if((char)c=='\n'){
                         if(master.getDeleteCR()==0){
-                            if(maxY<(linectr+1)*lineHeight){
+                            if(maxY<(lineCount+1)*lineHeight){
                                 if(measureWidth(line.toString()+" "+word.toString())>maxX){
                                     res.append('1');
                                     break;
                                 }
                             }
                             if(measureWidth(line.toString()+" "+word.toString())<maxX){
-                                if(lineLengthInPixels==0){
+                                if(lineLength==0){
                                     line.append(" "+word.toString());
-                                    lineLengthInPixels+=wordLength+1;
+                                    lineLength+=wordLength+1;
                                 }
                                 else{
                                     line.append(' '+word.toString());
-                                    lineLengthInPixels+=wordLength+1;
+                                    lineLength+=wordLength+1;
                                 }
                                 word=new StringBuffer();
                                 wordLength=0;
                             }
                             res.append(line);
-                            k+=lineLengthInPixels;
-                            if(maxY<(linectr+1)*lineHeight){
+                            writtenLength+=lineLength;
+                            if(maxY<(lineCount+1)*lineHeight){
                                 res.append('2');
                                 break;
                             }
-                            if(k>0){
+                            if(writtenLength>0){
                                 res.append('\n');
-                                linectr++;
+                                lineCount++;
                             }
 
                             if(wordLength>0){
-                                if(maxY<(linectr+1)*lineHeight){
+                                if(maxY<(lineCount+1)*lineHeight){
                                     res.append('3');
-                                    readEnd=ctr-wordLength;
+                                    readEnd=bytesRead-wordLength;
                                     break;
                                 }
                                 res.append(word);
-                                k+=wordLength;
-                                if(k>0){
+                                writtenLength+=wordLength;
+                                if(writtenLength>0){
                                     res.append('\n');
-                                    linectr++;
+                                    lineCount++;
                                 }
                                 word=new StringBuffer();
                                 wordLength=0;
                             }
-                            readEnd=ctr;
+                            readEnd=bytesRead;
                             line=new StringBuffer();
-                            lineLengthInPixels=0;
-                            if(maxY<(linectr+1)*lineHeight){
+                            lineLength=0;
+                            if(maxY<(lineCount+1)*lineHeight){
                                 res.append('4');
                                 break;
                             }
@@ -848,60 +848,60 @@ public class BookViewer extends Canvas{
                     // at most three times in a row. Any other newline is treated like a space.
                     if((char)c=='\n'){
                         if(master.getDeleteCR()==1){
-                            if(maxY<(linectr+1)*lineHeight){
+                            if(maxY<(lineCount+1)*lineHeight){
                                 if(measureWidth(line.toString()+" "+word.toString())>maxX){
                                     break;
                                 }
                             }
-                            if((char)lastReader=='\n' & blankLines<3){
-                                if(maxY<(linectr+1)*lineHeight){
+                            if((char)lastChar=='\n' & blankLines<3){
+                                if(maxY<(lineCount+1)*lineHeight){
                                     res.append('A');
                                     break;
                                 }
                                 blankLines++;
-                                readEnd=ctr-wordLength;
+                                readEnd=bytesRead-wordLength;
                                 res.append(line);
-                                k+=lineLengthInPixels;
-                                if(maxY<(linectr+1)*lineHeight){
+                                writtenLength+=lineLength;
+                                if(maxY<(lineCount+1)*lineHeight){
                                     res.append('B');
                                     break;
                                 }
-                                if(k>0){
+                                if(writtenLength>0){
                                     res.append('\n');
-                                    linectr++;
+                                    lineCount++;
                                 }
                                 line=new StringBuffer(word.toString());
-                                lineLengthInPixels=wordLength;
+                                lineLength=wordLength;
                                 word=new StringBuffer();
                                 wordLength=0;
                             }
                             else{
                                 if(measureWidth(line.toString()+" "+word.toString())>maxX){
                                     if(wordLength>0){
-                                        readEnd=ctr-wordLength;
+                                        readEnd=bytesRead-wordLength;
                                         res.append(line);
-                                        k+=lineLengthInPixels;
-                                        if(maxY<(linectr+1)*lineHeight){
+                                        writtenLength+=lineLength;
+                                        if(maxY<(lineCount+1)*lineHeight){
                                             res.append('C');
                                             break;
                                         }
-                                        if(k>0){
+                                        if(writtenLength>0){
                                             res.append('\n');
-                                            linectr++;
+                                            lineCount++;
                                         }
                                         line=new StringBuffer(word.toString());
-                                        lineLengthInPixels=wordLength;
+                                        lineLength=wordLength;
                                     }
                                 }
                                 else{
-                                    if(lineLengthInPixels>0){
-                                        if((char)lastReader!=' '){
+                                    if(lineLength>0){
+                                        if((char)lastChar!=' '){
                                             line.append(" ");
-                                            lineLengthInPixels+=1;
+                                            lineLength+=1;
                                         }
                                     }
                                     line.append(word.toString());
-                                    lineLengthInPixels+=wordLength;
+                                    lineLength+=wordLength;
                                 }
                                 word=new StringBuffer();
                                 wordLength=0;
@@ -920,13 +920,13 @@ public class BookViewer extends Canvas{
                         }
                         if(c!=0x85){
                             word.append((char)c);
-                            wordLength+=charLengthInPixels;
+                            wordLength+=charLength;
                         }
                     }
-                    // lastReader ignores '\r', so CR LF pairs behave like a single '\n'.
-                    lastReader2=lastReader;
-                    if((char)c!=(char)'\r')
-                        lastReader=c;
+                    // lastChar ignores '\r', so CR LF pairs behave like a single '\n'.
+                    secondLastChar=lastChar;
+                    if((char)c!='\r')
+                        lastChar=c;
                 }
                 if(inTag==true){
                     if((char)c=='>'){
@@ -938,33 +938,33 @@ public class BookViewer extends Canvas{
             // Whatever is left when the read stops is placed on the page, but only while another
             // line still fits. readEnd moves to the end of the bytes consumed.
             if(line.length()>0 | wordLength>0){
-                if(maxY>=(linectr+1)*lineHeight){
+                if(maxY>=(lineCount+1)*lineHeight){
                     if(measureWidth(line.toString()+" "+word.toString())>maxX){
-                        if(lineLengthInPixels>0){
-                            readEnd=ctr;
+                        if(lineLength>0){
+                            readEnd=bytesRead;
                             res.append(line);
                             res.append('\n');
-                            linectr++;
+                            lineCount++;
                         }
-                        if(maxY>=(linectr+1)*lineHeight){
-                            readEnd=ctr-wordLength;
+                        if(maxY>=(lineCount+1)*lineHeight){
+                            readEnd=bytesRead-wordLength;
                             res.append('\n');
-                            linectr++;
+                            lineCount++;
                         }
-                        if(maxY>=(linectr+1)*lineHeight){
-                            readEnd=ctr;
+                        if(maxY>=(lineCount+1)*lineHeight){
+                            readEnd=bytesRead;
                             res.append('\n');
                         }
                     }
                     else{
-                        if(lineLengthInPixels>0){
+                        if(lineLength>0){
                             res.append(line.toString()+" "+word.toString());
                         }
                         else{
                             res.append(word.toString());
                         }
-                        if(maxY>=(linectr+1)*lineHeight){
-                            readEnd=ctr;
+                        if(maxY>=(lineCount+1)*lineHeight){
+                            readEnd=bytesRead;
                             res.append('\n');
                         }
                     }
@@ -973,20 +973,20 @@ public class BookViewer extends Canvas{
             ds.close();
             is.close();
             String ret=res.toString();
-            PageData pr=new PageData(this);
-            pr.text=ret;
+            PageData result=new PageData(this);
+            result.text=ret;
             // The page length is the break point minus one byte. That is how far position moves on
             // the next page turn.
-            pr.length=readEnd-1;
+            result.length=readEnd-1;
             System.gc();
-            return pr;
+            return result;
         }
         catch(Exception e){
             try{if(is!=null)is.close();}catch(Exception ex){}
-            PageData pr=new PageData(this);
-            pr.text=res.toString();
-            pr.length=pr.text.length();
-            return pr;
+            PageData result=new PageData(this);
+            result.text=res.toString();
+            result.length=result.text.length();
+            return result;
         }
     }
 
@@ -997,8 +997,8 @@ public class BookViewer extends Canvas{
     private PageData loadPageBackward(String fileContent){
         StringBuffer line=new StringBuffer();
         StringBuffer word=new StringBuffer();
-        int k=0,lastReader=0,lastReader2=0,lastReader3=0,ctr=0,c,readEnd=0,blankLines=0;
-        int wordLength=0,lineLengthInPixels=0,linectr=0;
+        int writtenLength=0,lastChar=0,secondLastChar=0,thirdLastChar=0,bytesRead=0,c,readEnd=0,blankLines=0;
+        int wordLength=0,lineLength=0,lineCount=0;
         int inTag=0,skipText=0;
         String tag="";
         int maxX=canvasWidth-(scrollbarVisible==1?scrollbarWidth+4:0);
@@ -1006,8 +1006,8 @@ public class BookViewer extends Canvas{
         StringBuffer res=new StringBuffer();
         for(int b=fileContent.length()-1;b>=0;b--){
             c=fileContent.charAt(b);
-            ctr++;
-            int cLen=1;
+            bytesRead++;
+            int charLength=1;
             if(master.getEncoding()==0)
                 c=charConvertor.WinToUnicode(c);
             if(master.getEncoding()==2)
@@ -1025,8 +1025,8 @@ public class BookViewer extends Canvas{
                     if(b>0 & ch2>=192 & ch2<224){
                         b--;
                         c=1024+(c-128)+64*(ch2-208);
-                        ctr++;
-                        cLen=2;
+                        bytesRead++;
+                        charLength=2;
                     }
                     else{
                         try{
@@ -1038,8 +1038,8 @@ public class BookViewer extends Canvas{
                             char ch3=fileContent.charAt(b);
                             b--;
                             c=(c-128)+64*(ch3-128)+4096*(ch2-224);
-                            ctr=ctr+2;
-                            cLen=3;
+                            bytesRead=bytesRead+2;
+                            charLength=3;
                         }
                     }
             }
@@ -1068,39 +1068,36 @@ public class BookViewer extends Canvas{
                     blankLines=0;
                     if(measureWidth(line.toString()+" "+word.toString())>maxX){
                         if(wordLength>0){
-                            lastReaderPositionUpdate:
-                            {
-                                readEnd=ctr-wordLength;
-                            }
+                            readEnd=bytesRead-wordLength;
                             res.append(line);
-                            k+=lineLengthInPixels;
-                            if(maxY<(linectr+1)*lineHeight){
+                            writtenLength+=lineLength;
+                            if(maxY<(lineCount+1)*lineHeight){
                                 break;
                             }
-                            if(k>0){
+                            if(writtenLength>0){
                                 res.append('\n');
-                                k+=1;
-                                linectr++;
+                                writtenLength+=1;
+                                lineCount++;
                             }
                             line=new StringBuffer(word.toString());
-                            lineLengthInPixels=wordLength;
+                            lineLength=wordLength;
                         }
                     }
                     else{
-                        if(lineLengthInPixels>0){
+                        if(lineLength>0){
                             if(master.getDeleteRepeatedSpaces()==1){
-                                if((char)lastReader!=' '){
+                                if((char)lastChar!=' '){
                                     line.append(" ");
-                                    lineLengthInPixels+=1;
+                                    lineLength+=1;
                                 }
                             }
                             else{
                                 line.append(" ");
-                                lineLengthInPixels+=1;
+                                lineLength+=1;
                             }
                         }
                         line.append(word.toString());
-                        lineLengthInPixels+=wordLength;
+                        lineLength+=wordLength;
                     }
                     word=new StringBuffer();
                     wordLength=0;
@@ -1109,107 +1106,107 @@ public class BookViewer extends Canvas{
                     if(master.getDeleteCR()==0){
                         if(measureWidth(line.toString()+" "+word.toString())<maxX){
                             line.append(" "+word.toString());
-                            lineLengthInPixels+=wordLength+1;
+                            lineLength+=wordLength+1;
                             word=new StringBuffer();
                             wordLength=0;
                         }
                         res.append(line);
-                        k+=lineLengthInPixels;
-                        if(maxY<(linectr+1)*lineHeight){
+                        writtenLength+=lineLength;
+                        if(maxY<(lineCount+1)*lineHeight){
                             break;
                         }
-                        if(k>0){
+                        if(writtenLength>0){
                             res.append('\n');
-                            k+=1;
-                            linectr++;
+                            writtenLength+=1;
+                            lineCount++;
                         }
                         if(wordLength>0){
-                            if(maxY<(linectr+1)*lineHeight){
+                            if(maxY<(lineCount+1)*lineHeight){
                                 break;
                             }
                             res.append(word);
-                            k+=wordLength;
-                            if(k>0){
+                            writtenLength+=wordLength;
+                            if(writtenLength>0){
                                 res.append('\n');
-                                k+=1;
-                                linectr++;
+                                writtenLength+=1;
+                                lineCount++;
                             }
                             word=new StringBuffer();
                             wordLength=0;
                         }
-                        readEnd=ctr;
+                        readEnd=bytesRead;
                         line=new StringBuffer();
-                        lineLengthInPixels=0;
-                        if(maxY<(linectr+1)*lineHeight){
+                        lineLength=0;
+                        if(maxY<(lineCount+1)*lineHeight){
                             break;
                         }
                     }
                 }
                 if((char)c=='\n'){
                     if(master.getDeleteCR()==1){
-                        if((char)lastReader=='\n' & (char)lastReader3!=' ' & blankLines<3){
-                            if(maxY<(linectr+1)*lineHeight){
+                        if((char)lastChar=='\n' & (char)thirdLastChar!=' ' & blankLines<3){
+                            if(maxY<(lineCount+1)*lineHeight){
                                 break;
                             }
                             blankLines++;
-                            readEnd=ctr-wordLength;
+                            readEnd=bytesRead-wordLength;
                             res.append(line);
-                            k+=lineLengthInPixels;
-                            if(maxY<(linectr+1)*lineHeight){
+                            writtenLength+=lineLength;
+                            if(maxY<(lineCount+1)*lineHeight){
                                 break;
                             }
                             if(res.length()>0){
                                 res.append('\n');
-                                linectr++;
+                                lineCount++;
                             }
                             line=new StringBuffer(word.toString());
-                            lineLengthInPixels=wordLength;
+                            lineLength=wordLength;
                             word=new StringBuffer();
                             wordLength=0;
                         }
-                        else if((char)lastReader==' '){
-                            readEnd=ctr-wordLength;
+                        else if((char)lastChar==' '){
+                            readEnd=bytesRead-wordLength;
                             res.append(line);
-                            k+=lineLengthInPixels;
-                            if(maxY<(linectr+1)*lineHeight){
+                            writtenLength+=lineLength;
+                            if(maxY<(lineCount+1)*lineHeight){
                                 break;
                             }
-                            if(k>0){
+                            if(writtenLength>0){
                                 res.append('\n');
-                                linectr++;
+                                lineCount++;
                             }
                             line=new StringBuffer(word.toString());
-                            lineLengthInPixels=wordLength;
+                            lineLength=wordLength;
                             line.append(word.toString());
-                            lineLengthInPixels+=wordLength;
+                            lineLength+=wordLength;
                             word=new StringBuffer();
                             wordLength=0;
                         }
                         else{
                             if(measureWidth(line.toString()+" "+word.toString())>maxX){
                                 if(wordLength>0){
-                                    readEnd=ctr-wordLength;
+                                    readEnd=bytesRead-wordLength;
                                     res.append(line);
-                                    k+=lineLengthInPixels;
-                                    if(maxY<(linectr+1)*lineHeight){
+                                    writtenLength+=lineLength;
+                                    if(maxY<(lineCount+1)*lineHeight){
                                         break;
                                     }
-                                    if(k>0){
+                                    if(writtenLength>0){
                                         res.append('\n');
-                                        k+=1;
-                                        linectr++;
+                                        writtenLength+=1;
+                                        lineCount++;
                                     }
                                     line=new StringBuffer(word.toString());
-                                    lineLengthInPixels=wordLength;
+                                    lineLength=wordLength;
                                 }
                             }
                             else{
-                                if(lineLengthInPixels>0 & (char)lastReader!=' '){
+                                if(lineLength>0 & (char)lastChar!=' '){
                                     line.append(" ");
-                                    lineLengthInPixels+=2;
+                                    lineLength+=2;
                                 }
                                 line.append(word.toString());
-                                lineLengthInPixels+=wordLength;
+                                lineLength+=wordLength;
                             }
                             word=new StringBuffer();
                             wordLength=0;
@@ -1227,13 +1224,13 @@ public class BookViewer extends Canvas{
                     }
                     if(c!=0x85){
                         word.append((char)c);
-                        wordLength+=cLen;
+                        wordLength+=charLength;
                     }
                 }
-                lastReader3=lastReader2;
-                lastReader2=lastReader;
-                if((char)c!=(char)'\r')
-                    lastReader=c;
+                thirdLastChar=secondLastChar;
+                secondLastChar=lastChar;
+                if((char)c!='\r')
+                    lastChar=c;
             }
             if(inTag==1){
                 if((char)c=='<'){
@@ -1241,7 +1238,7 @@ public class BookViewer extends Canvas{
                     tag="";
                 }
             }
-            if(maxY<(linectr+1)*lineHeight){
+            if(maxY<(lineCount+1)*lineHeight){
                 if(measureWidth(line.toString()+" "+word.toString())>maxX){
                     break;
                 }
@@ -1265,45 +1262,45 @@ public class BookViewer extends Canvas{
             }
         }
         StringBuffer page=new StringBuffer(ret);
-        if(lineLengthInPixels>0 | wordLength>0){
+        if(lineLength>0 | wordLength>0){
             if(maxY>=(lines+1)*lineHeight){
                 if(measureWidth(line.toString()+" "+word.toString())>maxX){
-                    if(lineLengthInPixels>0){
+                    if(lineLength>0){
                         page.append(line);
                         page.append('\n');
                     }
                     if(maxY>=(lines+1)*lineHeight){
-                        readEnd=ctr-wordLength;
+                        readEnd=bytesRead-wordLength;
                         page.append('\n');
                         lines++;
                     }
                     if(maxY>=(lines+1)*lineHeight){
-                        readEnd=ctr;
+                        readEnd=bytesRead;
                         page.append('\n');
                     }
                 }
                 else{
-                    if(lineLengthInPixels>0){
+                    if(lineLength>0){
                         page.append(line.toString()+" "+word.toString());
                     }
                     else{
                         page.append(word.toString());
                     }
                     if(maxY>=(lines+1)*lineHeight){
-                        readEnd=ctr;
+                        readEnd=bytesRead;
                         page.append('\n');
                     }
                 }
             }
         }
         // text was collected back to front
-        String s=page.reverse().toString().trim();
+        String text=page.reverse().toString().trim();
         // The length is the break point minus two bytes.
-        PageData pr=new PageData(this);
-        pr.text=s;
-        pr.length=readEnd-2;
+        PageData result=new PageData(this);
+        result.text=text;
+        result.length=readEnd-2;
         System.gc();
-        return pr;
+        return result;
     }
 
     private void nextPage(){
@@ -1335,17 +1332,16 @@ public class BookViewer extends Canvas{
             this.pageLength=this.nextlen;
             this.nextlen=0;
             this.repaint();
-            NextPageLoader pp=new NextPageLoader(this);
-            pp.bv=this;
-            pp.setPriority(Thread.MIN_PRIORITY);
-            pp.start();
+            NextPageLoader nextLoader=new NextPageLoader(this);
+            nextLoader.bv=this;
+            nextLoader.setPriority(Thread.MIN_PRIORITY);
+            nextLoader.start();
             return;
         }
-        PageData p=new PageData(this);
-        PageLoader pr=new PageLoader(this);
-        pr.bv=this;
-        pr.setPriority(Thread.MIN_PRIORITY);
-        pr.start();
+        PageLoader pageLoader=new PageLoader(this);
+        pageLoader.bv=this;
+        pageLoader.setPriority(Thread.MIN_PRIORITY);
+        pageLoader.start();
         this.repaint();
     }
 
@@ -1386,20 +1382,20 @@ public class BookViewer extends Canvas{
       // the cached one.
       if(this.position<0){
           this.position=0;
-          PageData p=loadPage(this.position);
-          this.pageLength=p.length;
-          this.pageText=p.text;
+          PageData page=loadPage(this.position);
+          this.pageLength=page.length;
+          this.pageText=page.text;
       }
       // At the start of the file, or with encoding 1, the next page is preloaded again.
       if(this.position==0 | this.master.getEncoding()==1){
-          NextPageLoader pp2=new NextPageLoader(this);
-          pp2.bv=this;
-          pp2.start();
+          NextPageLoader nextLoader=new NextPageLoader(this);
+          nextLoader.bv=this;
+          nextLoader.start();
       }
       this.repaint();
-      PrevPageLoader epl=new PrevPageLoader(this);
-      epl.bv=this;
-      epl.start();
+      PrevPageLoader prevLoader=new PrevPageLoader(this);
+      prevLoader.bv=this;
+      prevLoader.start();
     }
 
     protected void keyPressed(int keyCode) {
@@ -1407,8 +1403,8 @@ public class BookViewer extends Canvas{
         handleAction(action);
     }
 
-    private void handleAction(int kc){
-        switch(kc){
+    private void handleAction(int action){
+        switch(action){
             case 1://next page
                 this.nextPage();
                 break;
@@ -1423,9 +1419,9 @@ public class BookViewer extends Canvas{
                 this.prevstr="";
                 this.pageText="";
                 this.pageLength=0;
-                PageLoader pl=new PageLoader(this);
-                pl.bv=this;
-                pl.start();
+                PageLoader pageLoader=new PageLoader(this);
+                pageLoader.bv=this;
+                pageLoader.start();
                 break;
             case 4://end of text
                 if((this.position+this.pageLength)>=(this.fileSize-1)){
@@ -1440,9 +1436,9 @@ public class BookViewer extends Canvas{
                 this.prevstr="";
                 this.pageText="";
                 this.pageLength=0;
-                PrevPageLoader epl=new PrevPageLoader(this);
-                epl.bv=this;
-                epl.start();
+                PrevPageLoader prevLoader=new PrevPageLoader(this);
+                prevLoader.bv=this;
+                prevLoader.start();
                 this.prevPage();
                 break;
             case 5://show/hide panels
@@ -1451,16 +1447,16 @@ public class BookViewer extends Canvas{
                     // hiding, and just off screen when showing.
                     this.panels_toptop=0;
                     this.panels_bottomtop=this.canvasHeight-toolbarHeight;
-                    PanelSlideAnimator ps=new PanelSlideAnimator(this);
-                    ps.setDirection(1);
-                    ps.start();
+                    PanelSlideAnimator animator=new PanelSlideAnimator(this);
+                    animator.setDirection(1);
+                    animator.start();
                 }
                 else{
                     this.panels_toptop=-panelHeight;
                     this.panels_bottomtop=this.canvasHeight;
-                    PanelSlideAnimator ps=new PanelSlideAnimator(this);
-                    ps.setDirection(0);
-                    ps.start();
+                    PanelSlideAnimator animator=new PanelSlideAnimator(this);
+                    animator.setDirection(0);
+                    animator.start();
                 }
                 break;
             case 6://main menu
@@ -1509,9 +1505,9 @@ public class BookViewer extends Canvas{
         // Rotated coordinates: x becomes y and y becomes canvasHeight-x. For example, raw (40,100)
         // with height 240 gives (100,200).
         if(canvasOrientation==1){
-            int z=x;
+            int rawX=x;
             x=y;
-            y=canvasHeight-z;	
+            y=canvasHeight-rawX;	
         }
         // The four 80x60 corners can carry their own key actions. A press runs the action, and
         // release and drag then ignore that corner. The bottom corners move up by the toolbar
@@ -1555,9 +1551,9 @@ public class BookViewer extends Canvas{
                 prevstr="";
                 pageText="";
                 pageLength=0;
-                PageLoader pl=new PageLoader(this);
-                pl.bv=this;
-                pl.start();
+                PageLoader pageLoader=new PageLoader(this);
+                pageLoader.bv=this;
+                pageLoader.start();
             }
             if(bookmarksPressed==1){
                 stopAutoScroll();
@@ -1587,9 +1583,9 @@ public class BookViewer extends Canvas{
                 this.prevstr="";
                 this.pageText="";
                 this.pageLength=0;
-                PrevPageLoader epl=new PrevPageLoader(this);
-                epl.bv=this;
-                epl.start();
+                PrevPageLoader prevLoader=new PrevPageLoader(this);
+                prevLoader.bv=this;
+                prevLoader.start();
                 this.prevPage();
             }
             this.repaint();
@@ -1618,22 +1614,22 @@ public class BookViewer extends Canvas{
         prevstr="";
         pageText="";
         pageLength=0;
-        PageData p=loadPage(position);
-        pageText=p.text;
-        pageLength=p.length;
-        NextPageLoader pp2=new NextPageLoader(this);
-        pp2.bv=this;
-        pp2.start();
-        PrevPageLoader epl=new PrevPageLoader(this);
-        epl.bv=this;
-        epl.start();
+        PageData page=loadPage(position);
+        pageText=page.text;
+        pageLength=page.length;
+        NextPageLoader nextLoader=new NextPageLoader(this);
+        nextLoader.bv=this;
+        nextLoader.start();
+        PrevPageLoader prevLoader=new PrevPageLoader(this);
+        prevLoader.bv=this;
+        prevLoader.start();
     }
 
     protected void pointerPressed(int x, int y){
         if(canvasOrientation==1){
-            int z=x;
+            int rawX=x;
             x=y;
-            y=canvasHeight-z;	
+            y=canvasHeight-rawX;	
         }
         // Resets the gesture state for the new touch.
         gestureDone=0;
@@ -1706,9 +1702,9 @@ public class BookViewer extends Canvas{
 
     protected void pointerDragged(int x,int y){
         if(canvasOrientation==1){
-            int z=x;
+            int rawX=x;
             x=y;
-            y=canvasHeight-z;	
+            y=canvasHeight-rawX;	
         }        
         if(x<=80 & y<=60)
             if(master.getKeyAction(101)!=0)
