@@ -27,8 +27,7 @@ public class FontClass {
 	public int drawChar(Graphics g, char ch, int x, int y) {
 		
 		if( fontImage != null ) {
-	        String myString = String. valueOf(ch);
-			char c = myString. charAt(0);
+			char c = ch;
 			
 			// Cyrillic characters are folded into the table, for example 0x0410 - 0x0350 = 0xC0,
 			// which is index 160.
@@ -65,8 +64,7 @@ public class FontClass {
 
 	public int getCharWidth(char ch) {
 		if( fontImage != null ) {
-	        String myString = String. valueOf(ch);
-			char c = myString. charAt(0);
+			char c = ch;
 
 			if( c == 0x0400 ) c = 167;
 			if( c == 0x0450 ) c = 183;
@@ -86,8 +84,8 @@ public class FontClass {
 		
 		for(int i=0; i<str.length(); i++) {
 			char ch = str.charAt(i);
-			int scale = drawChar(g, ch, x, ny);
-			x += scale;
+			int width = drawChar(g, ch, x, ny);
+			x += width;
 		}
 	}
 	

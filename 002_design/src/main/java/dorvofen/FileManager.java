@@ -61,17 +61,17 @@ public class FileManager extends BookMenu{
 	        int count = 0;
 	        clearList();
 	        String path=currentPath;
-	        String s=path;
-	        int p=0;
-	        Font f=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+	        String shortPath=path;
+	        int cut=0;
+	        Font font=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 	    	// cut the path from the left until it fits into the title
-	    	while(f.stringWidth("..."+s)+8 > canvasWidth && p<=path.length())
+	    	while(font.stringWidth("..."+shortPath)+8 > canvasWidth && cut<=path.length())
 	    	{
-	    		s = s.substring(1, s.length());
-	    		p++;
+	    		shortPath = shortPath.substring(1, shortPath.length());
+	    		cut++;
 	    	}
 	    	
-	    	if(s.equals(path)) setTitle(path); else setTitle("..."+s);
+	    	if(shortPath.equals(path)) setTitle(path); else setTitle("..."+shortPath);
 	    	
 	        if (!currentPath.equals("/") && currentPath.length()!=1){
 	           setLeftButtonText(master.tr("Up"));
@@ -103,8 +103,8 @@ public class FileManager extends BookMenu{
 	                    	}
 	                    }
 	                    else {
-	                    	String s1 = curr.substring(0, curr.length() - 1);
-	                    	addListItem(currentPath+curr, "["+s1+"]");
+	                    	String name = curr.substring(0, curr.length() - 1);
+	                    	addListItem(currentPath+curr, "["+name+"]");
                         
                       }
 	                    entry.close();
@@ -116,12 +116,11 @@ public class FileManager extends BookMenu{
 	         setLeftButtonText("");
           	
           	// Root names end with '/'. For example "C:/" is shown as "[C:]" with the id "/C:/".
-          	Enumeration oBluetooth = FileSystemRegistry.listRoots();
-          	while (oBluetooth.hasMoreElements() && count<=getMaxItemsCount() ) { 
-          		String curr = (String) oBluetooth.nextElement();
-          		String s2=curr;
-          		String s1 = curr.substring(0, curr.length() - 1);
-          		addListItem(currentPath+s2, "["+s1+"]");
+          	Enumeration roots = FileSystemRegistry.listRoots();
+          	while (roots.hasMoreElements() && count<=getMaxItemsCount() ) { 
+          		String curr = (String) roots.nextElement();
+          		String name = curr.substring(0, curr.length() - 1);
+          		addListItem(currentPath+curr, "["+name+"]");
           		count++;
           		}
           	
@@ -135,64 +134,64 @@ public class FileManager extends BookMenu{
 	 * Returns 1 for a recognised extension and 0 otherwise. The match is case-sensitive, so ".Txt"
 	 * gives 0. Names shorter than 4 characters give 0.
 	 */
-	public int checkFileName(String o)
+	public int checkFileName(String fileName)
 	{
-		int imp=0;
+		int recognised=0;
 		int e1,e2,e3,e4;
 
-		if(o.length()<4)return imp;
+		if(fileName.length()<4)return recognised;
 
-		e1=o.charAt(o.length()-4);
-		e2=o.charAt(o.length()-3);
-		e3=o.charAt(o.length()-2);
-		e4=o.charAt(o.length()-1);
+		e1=fileName.charAt(fileName.length()-4);
+		e2=fileName.charAt(fileName.length()-3);
+		e3=fileName.charAt(fileName.length()-2);
+		e4=fileName.charAt(fileName.length()-1);
 
 		if(e1=='.')
 			{
-		if(e2=='T' && e3=='X' && e4=='T')imp=1;
-		if(e2=='F' && e3=='B' && e4=='2')imp=1;
-		if(e2=='f' && e3=='b' && e4=='2')imp=1;
-		if(e2=='p' && e3=='n' && e4=='g')imp=1;
-		if(e2=='t' && e3=='x' && e4=='t')imp=1;
-		if(e2=='i' && e3=='n' && e4=='i')imp=1;
-		if(e2=='i' && e3=='f' && e4=='o')imp=1;
+		if(e2=='T' && e3=='X' && e4=='T')recognised=1;
+		if(e2=='F' && e3=='B' && e4=='2')recognised=1;
+		if(e2=='f' && e3=='b' && e4=='2')recognised=1;
+		if(e2=='p' && e3=='n' && e4=='g')recognised=1;
+		if(e2=='t' && e3=='x' && e4=='t')recognised=1;
+		if(e2=='i' && e3=='n' && e4=='i')recognised=1;
+		if(e2=='i' && e3=='f' && e4=='o')recognised=1;
 		
 		// .php .htm .pas .bas
-		if(e2=='p' && e3=='h' && e4=='p')imp=1;
-		if(e2=='h' && e3=='t' && e4=='m')imp=1;
-		if(e2=='p' && e3=='a' && e4=='s')imp=1;
-		if(e2=='b' && e3=='a' && e4=='s')imp=1;
-		if(e2=='l' && e3=='o' && e4=='g')imp=1;
+		if(e2=='p' && e3=='h' && e4=='p')recognised=1;
+		if(e2=='h' && e3=='t' && e4=='m')recognised=1;
+		if(e2=='p' && e3=='a' && e4=='s')recognised=1;
+		if(e2=='b' && e3=='a' && e4=='s')recognised=1;
+		if(e2=='l' && e3=='o' && e4=='g')recognised=1;
 		}
 		
 		// These two match the last four characters without a dot, so "xjava" also passes.
-		if(e1=='j' && e2=='a' && e3=='v' && e4=='a')imp=1;
+		if(e1=='j' && e2=='a' && e3=='v' && e4=='a')recognised=1;
 		
-		if(e1=='h' && e2=='t' && e3=='m' && e4=='l')imp=1;
+		if(e1=='h' && e2=='t' && e3=='m' && e4=='l')recognised=1;
 		
-		return imp;
+		return recognised;
 	}
 	
 	/**
 	 * Takes no length check, so callers must pass at least 4 characters or charAt throws. Only a
 	 * lowercase ".png" gives 1.
 	 */
-	public int checkImageFileName(String o)
+	public int checkImageFileName(String fileName)
 	{
-		int imp=0;
+		int recognised=0;
 		int e1,e2,e3,e4;
 
-		e1=o.charAt(o.length()-4);
-		e2=o.charAt(o.length()-3);
-		e3=o.charAt(o.length()-2);
-		e4=o.charAt(o.length()-1);
+		e1=fileName.charAt(fileName.length()-4);
+		e2=fileName.charAt(fileName.length()-3);
+		e3=fileName.charAt(fileName.length()-2);
+		e4=fileName.charAt(fileName.length()-1);
 
 		if(e1=='.')
 			{
-		if(e2=='p' && e3=='n' && e4=='g')imp=1;
+		if(e2=='p' && e3=='n' && e4=='g')recognised=1;
 		}
 		
-		return imp;
+		return recognised;
 	}
 
 	public void onItemClick(String _value) {
@@ -208,20 +207,17 @@ public class FileManager extends BookMenu{
 	        // An id ending in '/' is a directory: entering it reloads the list.
 	        if (!_value.equals("") && !_value.equals("..")) 
 	        {
-	        	 String s1=_value;
-		        	char csrc = s1.charAt(s1.length()-1);
+		        	char csrc = _value.charAt(_value.length()-1);
 		        	if (csrc=='/')
 		        	{
-		        		final String tempPath=_value;
-		        		currentPath=tempPath;	            	
+		        		currentPath=_value;	            	
 		        		CreateFileList();
 		        	}
 	        }
 	        
 	       if (!_value.equals("") && !_value.equals(".."))
 	        {
-	        	 String s1=_value;
-		        	char csrc = s1.charAt(s1.length()-1);
+		        	char csrc = _value.charAt(_value.length()-1);
 		        	if (csrc!='/')
 		        	{
 		        		// Files that are not png open in bkv, and png files open in the image

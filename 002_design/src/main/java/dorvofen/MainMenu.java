@@ -74,15 +74,15 @@ public class MainMenu extends BookMenu
 		}
 
 		clearList();
-		int a = 0;
+		int bookLoaded = 0;
 		if(bkv != null){
 			if(bkv.getFileSize() > 0){
 				addListItem("readbook",master.tr("Return to reading"));
 				addListItem("closebook",master.tr("Close the book"));
-				a = 1;
+				bookLoaded = 1;
 			}
 		}				
-		if(a == 0){
+		if(bookLoaded == 0){
 			addListItem("open",master.tr("Open a file"));
 			addListItem("recent",master.tr("Recent files"));
 			

@@ -208,24 +208,24 @@ public class Master {
 	/**
 	 * Each entry is appended with a newline, and the log is never trimmed.
 	 */
-	public void addLog(double str)
+	public void addLog(double value)
 	{
-		logText += Double.toString(str)+"\n";
+		logText += Double.toString(value)+"\n";
 	}
 
-	public void addLog(String str)
+	public void addLog(String value)
 	{
-		logText += str + '\n';
+		logText += value + '\n';
 	}
 	
-	public void addLog(int str)
+	public void addLog(int value)
 	{
-		logText += Integer.toString(str) + '\n';
+		logText += Integer.toString(value) + '\n';
 	}
 	
-	public void addLog(long str)
+	public void addLog(long value)
 	{
-		logText += Long.toString(str) + '\n';
+		logText += Long.toString(value) + '\n';
 	}
 	
 	public String getLogs()
@@ -252,11 +252,11 @@ public class Master {
 	 */
 	public void setBookmark(String filename, int bookmarkID, long position)
 	{
-		int st = 0;
-		for (st = 0; st < bookCount; st++)
+		int slot = 0;
+		for (slot = 0; slot < bookCount; slot++)
 		{
-			if (bookFiles_filename[st] == null ? filename == null : bookFiles_filename[st].equals(filename))
-				bookFiles_bookmarks[st][bookmarkID] = position;
+			if (bookFiles_filename[slot] == null ? filename == null : bookFiles_filename[slot].equals(filename))
+				bookFiles_bookmarks[slot][bookmarkID] = position;
 		}
 		saveBookFiles();
 	}
@@ -298,12 +298,12 @@ public class Master {
 		else
 		{
 			// A known book keeps its data, and only slots above it shift down.
-			String tstring = bookFiles_filename[j];
-			int ti = bookFiles_bookmarksCount[j];
-			int ti2 = bookFiles_recordID[j];
-			long ts[] = new long[20];
+			String movedFilename = bookFiles_filename[j];
+			int movedBookmarksCount = bookFiles_bookmarksCount[j];
+			int movedRecordID = bookFiles_recordID[j];
+			long movedBookmarks[] = new long[20];
 			for (int l = 0; l < 20; l++)
-				ts[l] = bookFiles_bookmarks[j][l];
+				movedBookmarks[l] = bookFiles_bookmarks[j][l];
 			for (int k = j - 1; k >= 0; k--)
 			{
 				bookFiles_filename[k + 1] = bookFiles_filename[k];
@@ -312,11 +312,11 @@ public class Master {
 					bookFiles_bookmarks[k + 1][l] = bookFiles_bookmarks[k][l];
 				bookFiles_recordID[k + 1] = bookFiles_recordID[k];
 			}
-			bookFiles_filename[0] = tstring;
-			bookFiles_recordID[0] = ti2;
-			bookFiles_bookmarksCount[0] = ti;
+			bookFiles_filename[0] = movedFilename;
+			bookFiles_recordID[0] = movedRecordID;
+			bookFiles_bookmarksCount[0] = movedBookmarksCount;
 			for (int l = 0; l < 20; l++)
-				bookFiles_bookmarks[0][l] = ts[l];
+				bookFiles_bookmarks[0][l] = movedBookmarks[l];
 		}
 		saveBookFiles();
 	}
@@ -331,9 +331,9 @@ public class Master {
 		return encoding;
 	}
 
-	public void setEncoding(int a)
+	public void setEncoding(int encoding)
 	{
-		encoding = a;
+		this.encoding = encoding;
 		values[21] = (byte)encoding;
 		saveValues();
 	}
@@ -343,9 +343,9 @@ public class Master {
 		return useRenderedFont;
 	}
 	
-	public void setUseRenderedFont(int a)
+	public void setUseRenderedFont(int useRenderedFont)
 	{
-		values[20] = (byte)a;
+		values[20] = (byte)useRenderedFont;
 		saveValues();
 	}
 	
@@ -365,9 +365,9 @@ public class Master {
 		return orientation;
 	}
 
-	public void setOrientation(int a)
+	public void setOrientation(int orientation)
 	{
-		values[6] = (byte)a;
+		values[6] = (byte)orientation;
 		saveValues();
 	}
 	
@@ -376,9 +376,9 @@ public class Master {
 		return menuOrientation;
 	}
 
-	public void setMenuOrientation(int a)
+	public void setMenuOrientation(int menuOrientation)
 	{
-		values[23] = (byte)a;
+		values[23] = (byte)menuOrientation;
 		saveValues();
 	}
 
@@ -808,9 +808,9 @@ public class Master {
 	/**
 	 * Indices 1..13 select a fixed colour. Anything else gives white.
 	 */
-	private static int paletteColor(int textColor)
+	private static int paletteColor(int index)
 	{
-		switch (textColor)
+		switch (index)
 		{
 			case 1: return 0;// 000000
 			case 2: return 16777215;// FFFFFF
@@ -838,10 +838,10 @@ public class Master {
 		toDefaultSettings();
 		try {
 			recordStore = RecordStore.openRecordStore("DorvofenBookOptions", true);
-			SettingsRecordFilter rf = new SettingsRecordFilter(this);
+			SettingsRecordFilter settingsFilter = new SettingsRecordFilter(this);
 			// The options record is found by its four leading zero bytes. If several match, the
 			// first one enumerated is used.
-			recordEnumeration = recordStore.enumerateRecords(rf, null, false);
+			recordEnumeration = recordStore.enumerateRecords(settingsFilter, null, false);
 			if (recordEnumeration.numRecords() == 0)
 			{
 				optionsRecordId = recordStore.addRecord(values, 0, recordSize);
@@ -906,11 +906,11 @@ public class Master {
 			key_hide = values[43];
 			autoScrollTime = values[44];
 			stripTags = values[45];
-			BookmarkRecordFilter rf2 = new BookmarkRecordFilter(this);
+			BookmarkRecordFilter bookmarkFilter = new BookmarkRecordFilter(this);
 			recordEnumeration = null;
 			recordStore.closeRecordStore();
 			recordStore = RecordStore.openRecordStore("DorvofenBookOptions", true);
-			recordEnumeration = recordStore.enumerateRecords(rf2, null, false);
+			recordEnumeration = recordStore.enumerateRecords(bookmarkFilter, null, false);
 			if (recordEnumeration.numRecords() != 0)
 			{
 				while (recordEnumeration.hasNextElement())
@@ -918,28 +918,28 @@ public class Master {
 					int recId = recordEnumeration.nextRecordId();
 					temparray = recordStore.getRecord(recId);
 					String fn = "";
-					byte nb = 0;
-					for (byte span = 0; span < 20; span++)
+					byte bookmarkCount = 0;
+					for (byte bookmark = 0; bookmark < 20; bookmark++)
 					{
-						int r2 = temparray[2 + span * 3];
-						int g2 = temparray[2 + span * 3 + 1];
-						int b2 = temparray[2 + span * 3 + 2];
-						if (r2 < 0)
-							r2 = 256 + r2;
-						if (g2 < 0)
-							g2 = 256 + g2;
-						if (b2 < 0)
-							b2 = 256 + b2;
-						long s = (r2 << 8) << 8;
-						s += (g2 << 8);
-						s += b2;
+						int high = temparray[2 + bookmark * 3];
+						int middle = temparray[2 + bookmark * 3 + 1];
+						int low = temparray[2 + bookmark * 3 + 2];
+						if (high < 0)
+							high = 256 + high;
+						if (middle < 0)
+							middle = 256 + middle;
+						if (low < 0)
+							low = 256 + low;
+						long s = (high << 8) << 8;
+						s += (middle << 8);
+						s += low;
 			            // A position of 0 counts as an empty bookmark and is not included in the
 			            // count.
 			            if (s > 0)
 						{
 							// Byte 1 of the record picks the slot, so it must be below bookCount.
-							bookFiles_bookmarks[temparray[1]][span] = s;
-							nb++;
+							bookFiles_bookmarks[temparray[1]][bookmark] = s;
+							bookmarkCount++;
 						}
 					}
 
@@ -947,13 +947,13 @@ public class Master {
 					{
 			            if ((temparray[k] != 0) || (temparray[k + 1] != 0))
 			            {
-				            int b3 = ((temparray[k] & 0xFF) << 8) + (temparray[k + 1] & 0xFF);
-				            fn += (char)b3;
+				            int ch = ((temparray[k] & 0xFF) << 8) + (temparray[k + 1] & 0xFF);
+				            fn += (char)ch;
 			            }
 					}
 			        bookFiles_filename[temparray[1]] = fn;
 					bookFiles_recordID[temparray[1]] = recId;
-					bookFiles_bookmarksCount[temparray[1]] = nb;
+					bookFiles_bookmarksCount[temparray[1]] = bookmarkCount;
 				}
 			}
 			else
