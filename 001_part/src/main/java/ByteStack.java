@@ -4,21 +4,21 @@ public final class ByteStack
 	/**
 	 * Static storage: every instance shares one stack, and constructing any instance empties it.
 	 */
-	private static byte[] arByte = new byte[150];
+	private static byte[] values = new byte[150];
 	private static int top;
 
 	public ByteStack() {
 		top = -1;
 	}
 
-	public static boolean push(byte byte0) {
+	public static boolean push(byte value) {
 		// Full stack: sets the overflow flag and drops the value.
 		if (top >= 149) {
 			CalcCanvas.overflow = true;
 			return false;
 		}
 		top++;
-		arByte[top] = byte0;
+		values[top] = value;
 		return true;
 	}
 
@@ -32,15 +32,15 @@ public final class ByteStack
 		if (isEmpty())
 			return -1;
 		else
-			return arByte[top];
+			return values[top];
 	}
 
 	public final byte pop() {
 		if (isEmpty())
 			return -1;
-		byte byte0 = arByte[top];
+		byte value = values[top];
 		top--;
-		return byte0;
+		return value;
 	}
 
 	public static void clear() {
@@ -48,12 +48,12 @@ public final class ByteStack
 	}
 
 	public static boolean hasZero() {
-		boolean flag = false;
+		boolean found = false;
 		for (int i = 0; i <= top; i++)
-			if (arByte[i] == 0) {
-				flag = true;
+			if (values[i] == 0) {
+				found = true;
 				break;
 			}
-		return flag;
+		return found;
 	}
 }

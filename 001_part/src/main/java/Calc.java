@@ -16,6 +16,6 @@ extends MIDlet
 	public void pauseApp() {
 	}
 
-	public void destroyApp(boolean flag) {
+	public void destroyApp(boolean unconditional) {
 	}
 }

@@ -281,7 +281,7 @@ implements CommandListener
 				a.real /= b.real;
 			break;
 		case POWER:
-			a.real = a.imaginary == 0.0D && b.imaginary == 0.0D ? MathFunctions.pow(a.real, b.real) : (0.0D / 0.0D);
+			a.real = a.imaginary == 0.0D && b.imaginary == 0.0D ? MathFunctions.pow(a.real, b.real) : Double.NaN;
 			a.imaginary = 0.0D;
 			break;
 		}
@@ -350,7 +350,7 @@ implements CommandListener
 		else if (key.equals("DMS\u2192"))
 			d = MathFunctions.fromDms(x);
 		else
-			d = 3.1415926535897931D;
+			d = Math.PI;
 		real = d;
 		imaginary = 0.0D;
 		typing = false;

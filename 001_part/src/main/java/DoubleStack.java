@@ -33,7 +33,7 @@ public final class DoubleStack
 	public final double peek()
 	{
 	if (isEmpty())
-	  return (0.0D/ 0.0D);	
+	  return Double.NaN;	
 	else
 	  return(values[top]);
 	}
@@ -42,7 +42,7 @@ public final class DoubleStack
 	{ 
 	    double value;
 	    if (isEmpty())
-	        return (0.0D/ 0.0D);
+	        return Double.NaN;
 	    value = values[top];
 	    top--;
 	    return value;

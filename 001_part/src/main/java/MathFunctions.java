@@ -64,9 +64,9 @@ public final class MathFunctions
 		// The coarse pass comes first so the quotient cast to long stays in range; 7 reduces to
 		// about 0.717.
 		if (d >= 6.283185307179587E10D)
-			d -= (double) (long) (d / 6.283185307179587E10D) * 6.283185307179587E10D;
+			d -= (long) (d / 6.283185307179587E10D) * 6.283185307179587E10D;
 		if (d >= 6.2831853071795862D)
-			d -= (double) (long) (d / 6.2831853071795862D) * 6.2831853071795862D;
+			d -= (long) (d / 6.2831853071795862D) * 6.2831853071795862D;
 		if (flag)
 			d = -d;
 		return d;
@@ -80,7 +80,7 @@ public final class MathFunctions
 		d1 = 1.0D;
 		for (int i = 28; i > 0;) {
 			// Horner form of the sine series through x^29; sin only passes angles in [0, π/2].
-			d1 = 1.0D - (d1 * d2) / (double) i / (double) (i + 1);
+			d1 = 1.0D - (d1 * d2) / i / (i + 1);
 			i -= 2;
 		}
 
@@ -94,7 +94,7 @@ public final class MathFunctions
 		d2 = d1 * d1;
 		d1 = 1.0D;
 		for (int i = 28; i > 0;) {
-			d1 = 1.0D - (d1 * d2) / (double) i / (double) (i - 1);
+			d1 = 1.0D - (d1 * d2) / i / (i - 1);
 			i -= 2;
 		}
 
@@ -102,33 +102,32 @@ public final class MathFunctions
 	}
 
 	public static double sin(double d) {
-		double d2 = 1.5707963267948966D;
-		double d3 = 3.1415926535897931D;
-		double d4 = 0.0D;
-		int i = 0;
-		d4 = normalizeAngle(d);
+		double halfPi = 1.5707963267948966D;
+		double angle = 0.0D;
+		int reflections = 0;
+		angle = normalizeAngle(d);
 		// An odd number of reflections negates the result.
-		if (d4 < 0.0D) {
-			d4 = -d4;
-			i++;
+		if (angle < 0.0D) {
+			angle = -angle;
+			reflections++;
 		}
-		if (d4 > d3) {
-			d4 -= d3;
-			i++;
+		if (angle > Math.PI) {
+			angle -= Math.PI;
+			reflections++;
 		}
-		if (d4 == 0.0D)
+		if (angle == 0.0D)
 			d = 0.0D;
 		else
-		if (d4 == d2)
+		if (angle == halfPi)
 			d = 1.0D;
 		else {
-			if (d4 < d2)
-				d = d4;
+			if (angle < halfPi)
+				d = angle;
 			else
-				d = d3 - d4;
+				d = Math.PI - angle;
 			d = sinSeries(d);
 		}
-		if (i % 2 == 1)
+		if (reflections % 2 == 1)
 			d = -d;
 		if (d > 0.0D && d < 9.9000000000000008E-016D || d < 0.0D && d > -9.9000000000000008E-016D)
 			d = 0.0D;
@@ -136,42 +135,41 @@ public final class MathFunctions
 	}
 
 	public static double cos(double d) {
-		double d2 = 0.7853981633974483D;
-		double d3 = 1.5707963267948966D;
-		double d4 = 3.1415926535897931D;
-		double d6 = 0.0D;
-		int i = 0;
-		d6 = normalizeAngle(d);
-		if (d6 < 0.0D)
-			d6 = -d6;
+		double quarterPi = 0.7853981633974483D;
+		double halfPi = 1.5707963267948966D;
+		double angle = 0.0D;
+		int negate = 0;
+		angle = normalizeAngle(d);
+		if (angle < 0.0D)
+			angle = -angle;
 		// cos x = −cos(x − π)
-		if (d6 > d4) {
-			d6 -= d4;
-			i = 1;
+		if (angle > Math.PI) {
+			angle -= Math.PI;
+			negate = 1;
 		}
 		// Above π/4 the value comes from sin: cos x = sin(π/2 − x), or −sin(x − π/2) past π/2.
-		if (d6 == 0.0D)
-			d6 = 1.0D;
+		if (angle == 0.0D)
+			angle = 1.0D;
 		else
-		if (d6 == d3)
-			d6 = 0.0D;
+		if (angle == halfPi)
+			angle = 0.0D;
 		else
-		if (d6 == d4)
-			d6 = -1D;
+		if (angle == Math.PI)
+			angle = -1D;
 		else
-		if (d6 > d3)
-			d6 = -sin(d6 - d3);
+		if (angle > halfPi)
+			angle = -sin(angle - halfPi);
 		else
-		if (d6 >= d2) {
-			d6 = sin(d3 - d6);
+		if (angle >= quarterPi) {
+			angle = sin(halfPi - angle);
 		} else {
-			d6 = cosSeries(d6);
+			angle = cosSeries(angle);
 		}
-		if (i != 0)
-			d6 = -d6;
-		if (d6 > 0.0D && d6 < 9.9000000000000008E-016D || d6 < 0.0D && d6 > -9.9000000000000008E-016D)
-			d6 = 0.0D;
-		return d6;
+		if (negate != 0)
+			angle = -angle;
+		if (angle > 0.0D && angle < 9.9000000000000008E-016D || angle < 0.0D && angle > -9.9000000000000008E-016D)
+			angle = 0.0D;
+		return angle;
 	}
 
 	// Double.MAX_VALUE stands for an undefined result
@@ -182,13 +180,13 @@ public final class MathFunctions
 		if (d == -0D)
 			d = 0.0D;
 		if (d > 10000000000000000D || d < -10000000000000000D)
-			d = 1.7976931348623157E+308D;
+			d = Double.MAX_VALUE;
 		return d;
 	}
 
 	public static double asin(double d) {
 		if (d < -1D || d > 1.0D)
-			return (0.0D / 0.0D);
+			return Double.NaN;
 		if (d == -1D)
 			return -1.5707963267948966D;
 		if (d == 1.0D)
@@ -199,9 +197,9 @@ public final class MathFunctions
 
 	public static double acos(double d) {
 		if (d < -1D || d > 1.0D)
-			return (0.0D / 0.0D);
+			return Double.NaN;
 		if (d == -1D)
-			return 3.1415926535897931D;
+			return Math.PI;
 		if (d == 1.0D)
 			return 0.0D;
 		else
@@ -210,27 +208,27 @@ public final class MathFunctions
 
 	public static double atan(double d)
 	{
-		double d3 = 1.5707963267948966D;
+		double halfPi = 1.5707963267948966D;
 		double d4 = 0.26179938779914941D;
 		double d6 = 25D;
-		boolean flag = false;
-		boolean flag2 = false;
-		int i = 1;
+		boolean negative = false;
+		boolean inverted = false;
+		int multiplier = 1;
 		double d7 = 23D;
 		if (d < 0.0D) {
 			d = -d;
-			flag = true;
+			negative = true;
 		}
 		if (d > 1.0D) {
 			d = 1.0D / d;
-			flag2 = true;
+			inverted = true;
 		}
 		double d8;
 		// halve the angle until it is below pi/12
 		for (; d > d4; d /= 1.0D + sqrt(1.0D + d * d))
-			i *= 2;
+			multiplier *= 2;
 
-		// Each halving doubles i: 1 goes to 0.414 then 0.199, so atan 1 = 4·atan(0.199).
+		// Each halving doubles the multiplier: 1 goes to 0.414 then 0.199, so atan 1 = 4·atan(0.199).
 		d4 = d * d;
 		d8 = 1.0D / d6;
 		for (int y = 12; y > 0; y--) {
@@ -238,10 +236,10 @@ public final class MathFunctions
 			d7 -= 2D;
 		}
 
-		d8 = (double) i * d8 * d;
-		if (flag2)
-			d8 = d3 - d8;
-		if (flag)
+		d8 = multiplier * d8 * d;
+		if (inverted)
+			d8 = halfPi - d8;
+		if (negative)
 			d8 = -d8;
 		return d8;
 	}
@@ -251,7 +249,7 @@ public final class MathFunctions
 			return 1.0D;
 		double d2 = 1.0D;
 		for (int y = 23; y > 0; y--)
-			d2 = 1.0D + (d2 * d) / (double) y;
+			d2 = 1.0D + (d2 * d) / y;
 
 		return d2;
 	}
@@ -262,7 +260,7 @@ public final class MathFunctions
 		if (d == 0.0D)
 			return 1.0D;
 		if (d > 690D)
-			return 1.7976931348623157E+308D;
+			return Double.MAX_VALUE;
 		if (d < -690D)
 			return 0.0D;
 		if (d < 0.0D) {
@@ -278,7 +276,7 @@ public final class MathFunctions
 			d2 *= 7.3890560989306504D;
 
 		for (; d >= 1.0D; d -= 1.0D)
-			d2 *= 2.7182818284590451D;
+			d2 *= Math.E;
 
 		d2 *= expSeries(d);
 		if (flag)
@@ -307,7 +305,7 @@ public final class MathFunctions
 		int i = 0;
 		double d2 = 2D;
 		if (d < 0.0D)
-			return (0.0D / 0.0D);
+			return Double.NaN;
 		if (d == 1.0D)
 			return 0.0D;
 		if (d == 10D)
@@ -321,7 +319,7 @@ public final class MathFunctions
 			i++;
 
 		d = 2D * d / d2;
-		d = atanhSeries(d) + (double) i * 0.69314718055994529D;
+		d = atanhSeries(d) + i * 0.69314718055994529D;
 		if (flag)
 			d = -d;
 		return d;
@@ -334,7 +332,7 @@ public final class MathFunctions
 		for (; d > d2; i++)
 			d /= 10D;
 
-		return ln(d) / 2.3025850929940459D + (double) i;
+		return ln(d) / 2.3025850929940459D + i;
 	}
 
 	/**
@@ -377,7 +375,7 @@ public final class MathFunctions
 			if (d2 != 0.0D)
 				return 0.0D;
 			else
-				return (0.0D / 0.0D);
+				return Double.NaN;
 		if (d == 1.0D)
 			return 1.0D;
 		if (d2 == 0.0D)
@@ -389,7 +387,7 @@ public final class MathFunctions
 		if (d2 == 0.33333333333333331D)
 			return cbrt(d);
 		long l = (long) Math.floor(d2);
-		boolean flag = d2 == (double) l ? true : false;
+		boolean flag = d2 == l;
 		// Whole exponents within ±1000 also work for negative bases; others need exp(y ln x) with
 		// a positive base.
 		if (flag && l <= 1000L && l >= -1000L) {
@@ -406,7 +404,7 @@ public final class MathFunctions
 		if (d > 0.0D)
 			return exp(d2 * ln(d));
 		else
-			return (0.0D / 0.0D);
+			return Double.NaN;
 	}
 
 	public static double sinh(double d) {
@@ -425,15 +423,15 @@ public final class MathFunctions
 	public static double tanh(double d)
 	{
 		// e^(2x) stays finite up to x = 354
-		double d2 = 354D;
-		double d3 = 0.0D;
-		if (d > d2)
+		double limit = 354D;
+		double e = 0.0D;
+		if (d > limit)
 			return 1.0D;
-		if (d < -d2)
+		if (d < -limit)
 			return -1D;
 		else
-			d3 = exp(d);
-		d= (d3 * d3 - 1.0D) / (d3 * d3 + 1.0D);
+			e = exp(d);
+		d= (e * e - 1.0D) / (e * e + 1.0D);
 		return d;
 	}
 
@@ -478,7 +476,7 @@ public final class MathFunctions
 		// |x| ≥ 1 gives the signed MAX_VALUE marker; otherwise ½ ln(1 + 2x/(1−x)), which is ½
 		// ln((1+x)/(1−x)).
 		if ((d2 = absolute(d)) >= 1.0D)
-			d = 1.7976931348623157E+308D;
+			d = Double.MAX_VALUE;
 		else
 			d = 0.5D * ln(1.0D + 2D * d2 / (1.0D - d2));
 		if (flag)
@@ -487,11 +485,11 @@ public final class MathFunctions
 	}
 
 	public static double toRadians(double d) {
-		return d * 3.1415926535897931D / 180D;
+		return d * Math.PI / 180D;
 	}
 
 	public static double toDegrees(double d) {
-		return d * 180D / 3.1415926535897931D;
+		return d * 180D / Math.PI;
 	}
 
 	public static double gradToDegrees(double d) {
@@ -499,11 +497,11 @@ public final class MathFunctions
 	}
 
 	public static double gradToRadians(double d) {
-		return d * 3.1415926535897931D / 200D;
+		return d * Math.PI / 200D;
 	}
 
 	public static double radiansToGrad(double d) {
-		return d * 200D / 3.1415926535897931D;
+		return d * 200D / Math.PI;
 	}
 
 	// addition that snaps results lost to cancellation to zero or rounds them
@@ -539,14 +537,14 @@ public final class MathFunctions
 
 	public static double factorial(int i) {
 		if (i < 0)
-			return (0.0D / 0.0D);
+			return Double.NaN;
 		// 171! exceeds the double range.
 		if (i > 170) {
-			return 1.7976931348623157E+308D;
+			return Double.MAX_VALUE;
 		} else {
 			double d = 1.0D;
 			for (int y = 1; y <= i; y++)
-				d *= (double) y;
+				d *= y;
 
 			return d;
 		}
@@ -622,7 +620,7 @@ public final class MathFunctions
 		}
 		// Keeps 15 + j decimals, rounding to the nearest 1e-15; the caller add passes j ≤ −5.
 		int k = 16 + j;
-		if ((d2 += 5D * pow(10D, (double) -k)) >= 10D) {
+		if ((d2 += 5D * pow(10D, -k)) >= 10D) {
 			d2 /= 10D;
 			j++;
 		}
