@@ -16,49 +16,49 @@ public final class MathFunctions
 	}
 
 	public static double cbrt(double d) {
-		double d5 = 1.0D;
-		boolean flag = false;
+		double scale = 1.0D;
+		boolean negative = false;
 		// Zero would never leave the scaling loop, so it returns first.
 		if (d == 0.0D)
 			return 0.0D;
-		double d3;
-		double d4;
+		double scaled;
+		double root;
 		if (d == 1.0D)
 			return 1.0D;
 		if (d == -1.0D)
 			return -1.0D;
 		if (d < 0.0D) {
-			flag = true;
+			negative = true;
 			d = -d;
 		}
-		d3 = d;
+		scaled = d;
 		// scale into (1, 1010) so the Newton iteration converges from a fixed start
-		while (!(d3 > 1.0D) || !(d3 < 1010D))
-			if (d3 > 1000D) {
+		while (!(scaled > 1.0D) || !(scaled < 1010D))
+			if (scaled > 1000D) {
 				// Each division by 1000 scales the root by 10: 8000 gives 8 and factor 10, so 20.
-				d3 /= 1000D;
-				d5 *= 10D;
+				scaled /= 1000D;
+				scale *= 10D;
 			} else {
-				d3 *= 1000D;
-				d5 /= 10D;
+				scaled *= 1000D;
+				scale /= 10D;
 			}
-		d4 = 10.5D;
+		root = 10.5D;
 		for (int i = 0; i < 12; i++) {
 			// Newton step for cube roots, x = (2x + a/x²)/3, run 12 times.
-			d4 = (d4 + d4 + d3 / d4 / d4) / 3D;
+			root = (root + root + scaled / root / root) / 3D;
 		}
 
-		d4 = d5 * d4;
-		if (flag) d4 = -d4;
-		return d4;
+		root = scale * root;
+		if (negative) root = -root;
+		return root;
 	}
 
 	private static double normalizeAngle(double d)
 	{
-		boolean flag = false;
+		boolean negative = false;
 		if (d < 0.0D)
 		{
-			flag = true;
+			negative = true;
 			d = -d;
 		}
 		// The coarse pass comes first so the quotient cast to long stays in range; 7 reduces to
@@ -67,38 +67,38 @@ public final class MathFunctions
 			d -= (long) (d / 6.283185307179587E10D) * 6.283185307179587E10D;
 		if (d >= 6.2831853071795862D)
 			d -= (long) (d / 6.2831853071795862D) * 6.2831853071795862D;
-		if (flag)
+		if (negative)
 			d = -d;
 		return d;
 	}
 
 	private static double sinSeries(double d) {
-		double d1 = 1.0D;
-		double d2 = 0.0D;
-		d1 = d;
-		d2 = d1 * d1;
-		d1 = 1.0D;
+		double sum = 1.0D;
+		double square = 0.0D;
+		sum = d;
+		square = sum * sum;
+		sum = 1.0D;
 		for (int i = 28; i > 0;) {
 			// Horner form of the sine series through x^29; sin only passes angles in [0, π/2].
-			d1 = 1.0D - (d1 * d2) / i / (i + 1);
+			sum = 1.0D - (sum * square) / i / (i + 1);
 			i -= 2;
 		}
 
-		return d * d1;
+		return d * sum;
 	}
 
 	private static double cosSeries(double d) {
-		double d1 = 1.0D;
-		double d2 = 0.0D;
-		d1 = d;
-		d2 = d1 * d1;
-		d1 = 1.0D;
+		double sum = 1.0D;
+		double square = 0.0D;
+		sum = d;
+		square = sum * sum;
+		sum = 1.0D;
 		for (int i = 28; i > 0;) {
-			d1 = 1.0D - (d1 * d2) / i / (i - 1);
+			sum = 1.0D - (sum * square) / i / (i - 1);
 			i -= 2;
 		}
 
-		return d1;
+		return sum;
 	}
 
 	public static double sin(double d) {
@@ -209,12 +209,12 @@ public final class MathFunctions
 	public static double atan(double d)
 	{
 		double halfPi = 1.5707963267948966D;
-		double d4 = 0.26179938779914941D;
-		double d6 = 25D;
+		double limit = 0.26179938779914941D;
+		double lastDenominator = 25D;
 		boolean negative = false;
 		boolean inverted = false;
 		int multiplier = 1;
-		double d7 = 23D;
+		double denominator = 23D;
 		if (d < 0.0D) {
 			d = -d;
 			negative = true;
@@ -223,40 +223,40 @@ public final class MathFunctions
 			d = 1.0D / d;
 			inverted = true;
 		}
-		double d8;
+		double sum;
 		// halve the angle until it is below pi/12
-		for (; d > d4; d /= 1.0D + sqrt(1.0D + d * d))
+		for (; d > limit; d /= 1.0D + sqrt(1.0D + d * d))
 			multiplier *= 2;
 
 		// Each halving doubles the multiplier: 1 goes to 0.414 then 0.199, so atan 1 = 4·atan(0.199).
-		d4 = d * d;
-		d8 = 1.0D / d6;
+		limit = d * d;
+		sum = 1.0D / lastDenominator;
 		for (int y = 12; y > 0; y--) {
-			d8 = 1.0D / d7 - d4 * d8;
-			d7 -= 2D;
+			sum = 1.0D / denominator - limit * sum;
+			denominator -= 2D;
 		}
 
-		d8 = multiplier * d8 * d;
+		sum = multiplier * sum * d;
 		if (inverted)
-			d8 = halfPi - d8;
+			sum = halfPi - sum;
 		if (negative)
-			d8 = -d8;
-		return d8;
+			sum = -sum;
+		return sum;
 	}
 
 	private static double expSeries(double d) {
 		if (d == 0.0D)
 			return 1.0D;
-		double d2 = 1.0D;
+		double sum = 1.0D;
 		for (int y = 23; y > 0; y--)
-			d2 = 1.0D + (d2 * d) / y;
+			sum = 1.0D + (sum * d) / y;
 
-		return d2;
+		return sum;
 	}
 
 	public static double exp(double d) {
-		boolean flag = false;
-		double d2 = 1.0D;
+		boolean negative = false;
+		double result = 1.0D;
 		if (d == 0.0D)
 			return 1.0D;
 		if (d > 690D)
@@ -264,46 +264,46 @@ public final class MathFunctions
 		if (d < -690D)
 			return 0.0D;
 		if (d < 0.0D) {
-			flag = true;
+			negative = true;
 			d = -d;
 		}
 		// Strips whole tens, twos and ones with precomputed powers of e: 13.5 leaves 0.5 for the
 		// series.
 		for (; d >= 10D; d -= 10D)
-			d2 *= 22026.465794806718D;
+			result *= 22026.465794806718D;
 
 		for (; d >= 2.0D; d -= 2.0D)
-			d2 *= 7.3890560989306504D;
+			result *= 7.3890560989306504D;
 
 		for (; d >= 1.0D; d -= 1.0D)
-			d2 *= Math.E;
+			result *= Math.E;
 
-		d2 *= expSeries(d);
-		if (flag)
-			d2 = 1.0D / d2;
-		return d2;
+		result *= expSeries(d);
+		if (negative)
+			result = 1.0D / result;
+		return result;
 	}
 
 	// ln(d) as 2 * atanh((d - 1) / (d + 1))
 	private static double atanhSeries(double d) {
-		double d2 = 0.0D;
-		double d3 = 1.0D / 37D;
-		double d4 = 37D;
+		double square = 0.0D;
+		double sum = 1.0D / 37D;
+		double denominator = 37D;
 		d = (d - 1.0D) / (d + 1.0D);
-		d2 = d * d;
+		square = d * d;
 		for (int i = 18; i > 0; i--) {
-			d4 -= 2D;
-			d3 = 1.0D / d4 + d2 * d3;
+			denominator -= 2D;
+			sum = 1.0D / denominator + square * sum;
 		}
 
-		d3 = 2D * d * d3;
-		return d3;
+		sum = 2D * d * sum;
+		return sum;
 	}
 
 	public static double ln(double d) {
-		boolean flag = false;
-		int i = 0;
-		double d2 = 2D;
+		boolean inverted = false;
+		int powersOfTwo = 0;
+		double power = 2D;
 		if (d < 0.0D)
 			return Double.NaN;
 		if (d == 1.0D)
@@ -311,28 +311,28 @@ public final class MathFunctions
 		if (d == 10D)
 			return 2.3025850929940459D;
 		if (d < 1.0D) {
-			flag = true;
+			inverted = true;
 			d = 1.0D / d;
 		}
 		// Scales into (1, 2] counting powers of two: ln 5 = ln 1.25 + 2 ln 2.
-		for (; d > d2; d2 *= 2D)
-			i++;
+		for (; d > power; power *= 2D)
+			powersOfTwo++;
 
-		d = 2D * d / d2;
-		d = atanhSeries(d) + i * 0.69314718055994529D;
-		if (flag)
+		d = 2D * d / power;
+		d = atanhSeries(d) + powersOfTwo * 0.69314718055994529D;
+		if (inverted)
 			d = -d;
 		return d;
 	}
 
 	public static double log10(double d) {
-		double d2 = 10D;
-		int i = 0;
-		// 1000 becomes 10 with i = 2, giving 1 + 2 = 3.
-		for (; d > d2; i++)
+		double ten = 10D;
+		int powersOfTen = 0;
+		// 1000 becomes 10 with powersOfTen = 2, giving 1 + 2 = 3.
+		for (; d > ten; powersOfTen++)
 			d /= 10D;
 
-		return ln(d) / 2.3025850929940459D + i;
+		return ln(d) / 2.3025850929940459D + powersOfTen;
 	}
 
 	/**
@@ -340,83 +340,83 @@ public final class MathFunctions
 	 */
 	private static double powLong(double d, long l)
 	{
-		double d2 = d;
-		double d3;
+		double result = d;
+		double base;
 		// square away the factors of two first
 		for (;;) {
-			d3 = d2;
+			base = result;
 			if (l % 2L != 0L)
 				break;
 			l /= 2L;
-			d2 = d3 * d3;
+			result = base * base;
 		}
 
 		// For l = 12: squaring gives d^4 with l = 3, then the result is d^4 · d^8.
-		d2 = 1.0D;
+		result = 1.0D;
 		while (l > 1L) {
 			if (l % 2L != 0L) {
-				d2 *= d3;
+				result *= base;
 				l--;
 			}
 			do {
 				if (l <= 0L || l % 2L != 0L)
 					break;
 				l /= 2L;
-				d3 *= d3;
+				base *= base;
 			} while (true);
 		}
 
-		return d3 * d2;
+		return base * result;
 	}
 
-	public static double pow(double d, double d2)
+	public static double pow(double x, double y)
 	{
-		if (d == 0.0D)
-			if (d2 != 0.0D)
+		if (x == 0.0D)
+			if (y != 0.0D)
 				return 0.0D;
 			else
 				return Double.NaN;
-		if (d == 1.0D)
+		if (x == 1.0D)
 			return 1.0D;
-		if (d2 == 0.0D)
+		if (y == 0.0D)
 			return 1.0D;
-		if (d2 == 1.0D)
-			return d;
-		if (d2 == 0.5D)
-			return sqrt(d);
-		if (d2 == 0.33333333333333331D)
-			return cbrt(d);
-		long l = (long) Math.floor(d2);
-		boolean flag = d2 == l;
+		if (y == 1.0D)
+			return x;
+		if (y == 0.5D)
+			return sqrt(x);
+		if (y == 0.33333333333333331D)
+			return cbrt(x);
+		long exponent = (long) Math.floor(y);
+		boolean whole = y == exponent;
 		// Whole exponents within ±1000 also work for negative bases; others need exp(y ln x) with
 		// a positive base.
-		if (flag && l <= 1000L && l >= -1000L) {
-			boolean flag2 = false;
-			if (l < 0L) {
-				flag2 = true;
-				l = -l;
+		if (whole && exponent <= 1000L && exponent >= -1000L) {
+			boolean negative = false;
+			if (exponent < 0L) {
+				negative = true;
+				exponent = -exponent;
 			}
-			double d3 = powLong(d, l);
-			if (flag2)
-				d3 = 1.0D / d3;
-			return d3;
+			double result = powLong(x, exponent);
+			if (negative)
+				result = 1.0D / result;
+			return result;
 		}
-		if (d > 0.0D)
-			return exp(d2 * ln(d));
+		if (x > 0.0D)
+			return exp(y * ln(x));
 		else
 			return Double.NaN;
 	}
 
 	public static double sinh(double d) {
-		double d2 = exp(d) / 2D;
+		double half = exp(d) / 2D;
 		// 0.25 / (e^x / 2) equals e^−x / 2.
-		d = d2 - 0.25D / d2;
+		d = half - 0.25D / half;
 		return d;
 	}
 
 	public static double cosh(double d) {
-		double d2 = exp(d) / 2D;
-		d = d2 + 0.25D / d2;
+		double half = exp(d) / 2D;
+		d = half + 0.25D / half;
 		return d;
 	}
 
@@ -437,49 +437,49 @@ public final class MathFunctions
 
 	public static double asinh(double d)
 	{
-		double d2 = 0.0D;
-		boolean flag = false;
-		double d3 = 1E010D;
-		double d4 = 0.69314718055994529D;
+		double abs = 0.0D;
+		boolean negative = false;
+		double limit = 1E010D;
+		double ln2 = 0.69314718055994529D;
 		if (d == 0.0D)
 			return 0.0D;
 		if (d < 0.0D)
-			flag = true;
+			negative = true;
 		// Below 1e10 the ln argument equals x + √(x²+1); above, asinh x ≈ ln 2 + ln x.
-		if ((d2 = absolute(d)) > d3)
-			d = d4 + ln(d2);
+		if ((abs = absolute(d)) > limit)
+			d = ln2 + ln(abs);
 		else
-			d = ln((1.0D + d2) + (d2 * d2) / (1.0D + sqrt(1.0D + d2 * d2)));
-		if (flag)
+			d = ln((1.0D + abs) + (abs * abs) / (1.0D + sqrt(1.0D + abs * abs)));
+		if (negative)
 			d = -d;
 		return d;
 	}
 
 	public static double acosh(double d) {
-		double d2 = 1E010D;
-		double d3 = 0.69314718055994529D;
+		double limit = 1E010D;
+		double ln2 = 0.69314718055994529D;
 		if (d <= 1.0D)
 			return 0.0D;
-		if (d > d2)
-			return d3 + ln(d);
+		if (d > limit)
+			return ln2 + ln(d);
 		else
 			return ln(d + sqrt((d - 1.0D) * (d + 1.0D)));
 	}
 
 	public static double atanh(double d) {
-		double d2 = 0.0D;
-		boolean flag = false;
+		double abs = 0.0D;
+		boolean negative = false;
 		if (d == 0.0D)
 			return 0.0D;
 		if (d < 0.0D)
-			flag = true;
+			negative = true;
 		// |x| ≥ 1 gives the signed MAX_VALUE marker; otherwise ½ ln(1 + 2x/(1−x)), which is ½
 		// ln((1+x)/(1−x)).
-		if ((d2 = absolute(d)) >= 1.0D)
+		if ((abs = absolute(d)) >= 1.0D)
 			d = Double.MAX_VALUE;
 		else
-			d = 0.5D * ln(1.0D + 2D * d2 / (1.0D - d2));
-		if (flag)
+			d = 0.5D * ln(1.0D + 2D * abs / (1.0D - abs));
+		if (negative)
 			d = -d;
 		return d;
 	}
@@ -505,34 +505,34 @@ public final class MathFunctions
 	}
 
 	// addition that snaps results lost to cancellation to zero or rounds them
-	public static double add(double d, double d2)
+	public static double add(double a, double b)
 	{
 		// Near-opposite operands cancel to exactly 0: 0.3 + −0.30000000000000004 gives 0.
-		double d3 = Math.abs(d / d2 + 1.0D);
-		if (d3 <= 5e-15D)
+		double ratio = Math.abs(a / b + 1.0D);
+		if (ratio <= 5e-15D)
 			return 0.0D;
-		double d4 = d + d2;
-		if (d4 > 0.0D && d3 < 0.0001D && Math.abs(d4) < 0.0001D)
-			return roundSignificantDigits(d4);
+		double sum = a + b;
+		if (sum > 0.0D && ratio < 0.0001D && Math.abs(sum) < 0.0001D)
+			return roundSignificantDigits(sum);
 		else
-			return d4;
+			return sum;
 	}
 
 	// decimal degrees to degrees.minutesseconds
 	public static double toDms(double d) {
-		double d2 = (int) d;
-		d -= d2;
+		double degrees = (int) d;
+		d -= degrees;
 		// 1.5 becomes 1.30: minutes fill two decimals, seconds the next.
-		double d3 = (int) (d * 60D);
-		return d2 + d3 / 100D + (d - d3 / 60D) * 3600D / 10000D;
+		double minutes = (int) (d * 60D);
+		return degrees + minutes / 100D + (d - minutes / 60D) * 3600D / 10000D;
 	}
 
 	// degrees.minutesseconds to decimal degrees
 	public static double fromDms(double d) {
-		double d2 = (int) d;
-		d = d * 100D - d2 * 100D;
-		double d3 = (int) d;
-		return d2 + d3 / 60D + (d * 100D - d3 * 100D) / 3600D;
+		double degrees = (int) d;
+		d = d * 100D - degrees * 100D;
+		double minutes = (int) d;
+		return degrees + minutes / 60D + (d * 100D - minutes * 100D) / 3600D;
 	}
 
 	public static double factorial(int i) {
@@ -542,93 +542,94 @@ public final class MathFunctions
 		if (i > 170) {
 			return Double.MAX_VALUE;
 		} else {
-			double d = 1.0D;
+			double result = 1.0D;
 			for (int y = 1; y <= i; y++)
-				d *= y;
+				result *= y;
 
-			return d;
+			return result;
 		}
 	}
 
 	public static double roundTo17Digits(double d) {
-		boolean flag = false;
-		double d3 = 1E-100D;
-		double d4 = 5D * pow(10D, -15D);
+		boolean negative = false;
+		double tiny = 1E-100D;
+		double half = 5D * pow(10D, -15D);
 		if (Double.isNaN(d) || Double.isInfinite(d) || d >= 1E+100D || d <= -1E100D)
 			return d;
-		if (d == 0.0D || d > 0.0D && d < d3 || d < 0.0D && d > -d3)
+		if (d == 0.0D || d > 0.0D && d < tiny || d < 0.0D && d > -tiny)
 			return 0.0D;
-		int i;
-		double d5;
+		int exponent;
+		double mantissa;
 		if (d < 0.0D) {
-			flag = true;
+			negative = true;
 			d = -d;
 		}
-		String s = Double.toString(d);
-		int indexOf = s.indexOf("E");
+		String text = Double.toString(d);
+		int indexOf = text.indexOf("E");
 		// Double.toString uses E notation only outside [1e-3, 1e7), so the exponent is otherwise
 		// found by scaling.
 		if (indexOf == -1) {
-			i = 0;
-			for (d5 = d; d5 >= 10D; i++)
-				d5 /= 10D;
+			exponent = 0;
+			for (mantissa = d; mantissa >= 10D; exponent++)
+				mantissa /= 10D;
 
-			for (; d5 < 1.0D; i--)
-				d5 *= 10D;
+			for (; mantissa < 1.0D; exponent--)
+				mantissa *= 10D;
 
 		} else {
-			String s2 = s.substring(indexOf + 1);
-			i = Integer.valueOf(s2, 10).intValue();
-			d5 = Double.parseDouble(s.substring(0, indexOf));
+			String exponentText = text.substring(indexOf + 1);
+			exponent = Integer.valueOf(exponentText, 10).intValue();
+			mantissa = Double.parseDouble(text.substring(0, indexOf));
 		}
-		if ((d5 += d4) >= 10D) {
-			d5 /= 10D;
-			i++;
+		if ((mantissa += half) >= 10D) {
+			mantissa /= 10D;
+			exponent++;
 		}
-		String s3 = Double.toString(d5);
+		String digits = Double.toString(mantissa);
 		// Keeps the leading digit, the point and up to 15 decimals.
-		if (s3.length() > 17)
-			s3 = s3.substring(0, 17);
-		if (flag)
-			s3 = "-" + s3;
-		s3 = s3 + "E" + Integer.toString(i, 10);
-		return Double.parseDouble(s3);
+		if (digits.length() > 17)
+			digits = digits.substring(0, 17);
+		if (negative)
+			digits = "-" + digits;
+		digits = digits + "E" + Integer.toString(exponent, 10);
+		return Double.parseDouble(digits);
 	}
 
 	private static double roundSignificantDigits(double d) {
-		boolean flag = false;
+		boolean negative = false;
 		if (d < 0.0D) {
-			flag = true;
+			negative = true;
 			d = -d;
 		}
-		String s = Double.toString(d);
-		int indexOf = s.indexOf("E");
-		int j;
-		double d2;
+		String text = Double.toString(d);
+		int indexOf = text.indexOf("E");
+		int exponent;
+		double mantissa;
 		if (indexOf == -1) {
-			j = 0;
-			for (d2 = d; d2 >= 10D; j++)
-				d2 /= 10D;
+			exponent = 0;
+			for (mantissa = d; mantissa >= 10D; exponent++)
+				mantissa /= 10D;
 
-			for (; d2 < 1.0D; j--)
-				d2 *= 10D;
+			for (; mantissa < 1.0D; exponent--)
+				mantissa *= 10D;
 
 		} else {
-			String s2 = s.substring(indexOf + 1);
-			j = Integer.valueOf(s2, 10).intValue();
-			d2 = Double.parseDouble(s.substring(0, indexOf));
+			String exponentText = text.substring(indexOf + 1);
+			exponent = Integer.valueOf(exponentText, 10).intValue();
+			mantissa = Double.parseDouble(text.substring(0, indexOf));
 		}
-		// Keeps 15 + j decimals, rounding to the nearest 1e-15; the caller add passes j ≤ −5.
-		int k = 16 + j;
-		if ((d2 += 5D * pow(10D, -k)) >= 10D) {
-			d2 /= 10D;
-			j++;
+		// Keeps 15 + exponent decimals, rounding to the nearest 1e-15; the caller add passes
+		// exponent ≤ −5.
+		int digitCount = 16 + exponent;
+		if ((mantissa += 5D * pow(10D, -digitCount)) >= 10D) {
+			mantissa /= 10D;
+			exponent++;
 		}
-		String s3 = Double.toString(d2);
-		s3 = s3.substring(0, k + 1);
-		if (flag)
-			s3 = "-" + s3;
-		s3 = s3 + "E" + Integer.toString(j, 10);
-		return Double.parseDouble(s3);
+		String digits = Double.toString(mantissa);
+		digits = digits.substring(0, digitCount + 1);
+		if (negative)
+			digits = "-" + digits;
+		digits = digits + "E" + Integer.toString(exponent, 10);
+		return Double.parseDouble(digits);
 	}
 }
