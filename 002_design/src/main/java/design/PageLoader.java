@@ -10,7 +10,7 @@ final class PageLoader extends Thread {
     private final BookViewer owner;
 
     public final void run() {
-	PageData pd;
+	PageData page;
         while (BookViewer.getLoadingFlag(bv)==1) {yield();}
         BookViewer.setLoadingFlag(bv,1);
         // showImage stays 1 for the whole load.
@@ -20,13 +20,13 @@ final class PageLoader extends Thread {
         // The position moves forward by the current page length before loading, so this loads the
         // following page.
         BookViewer.addPosition(bv,(long)BookViewer.getPageLength(bv));
-        pd=new PageData(owner);
+        page=new PageData(owner);
     	try {
-            pd=BookViewer.loadPageAt(bv,BookViewer.positionOf(bv));
+            page=BookViewer.loadPageAt(bv,BookViewer.positionOf(bv));
     	} catch (Exception e) {}
-    	BookViewer.setPageText(bv,pd.text);
+    	BookViewer.setPageText(bv,page.text);
     	BookViewer.setPageLength(bv,BookViewer.pageTextOf(bv).length());
-    	BookViewer.setPageLength(bv,pd.length);
+    	BookViewer.setPageLength(bv,page.length);
     	bv.showImage=0;
     	bv.ispageloaded=1;
     	if (BookViewer.pageTextOf(bv).length()>0) {bv.repaint();}

@@ -15,18 +15,18 @@ final class PrevPageLoader extends Thread {
     private final BookViewer owner;
 
     public final void run() {
-	int rb, count;
+	int b, count;
 	long len, loadoff;
 	InputStream is;
 	DataInputStream dis;
-	PageData pd;
-	StringBuffer st2;
-	String s;
+	PageData page;
+	StringBuffer content;
+	String text;
 	if (BookViewer.positionOf(bv)==0L) {return;}
 	// Spins until no other loader holds the flag, then claims it.
 	while (BookViewer.getLoadingFlag(bv)==1) {yield();}
 	BookViewer.setLoadingFlag(bv,1);
-        st2=new StringBuffer();
+        content=new StringBuffer();
         long pos=BookViewer.positionOf(bv);
         while (bv.ispageloaded==0) {yield();}
 	is=null;
@@ -42,30 +42,30 @@ final class PrevPageLoader extends Thread {
 	dis=new DataInputStream(is);
     	try {
             if (loadoff>0L) {is.skip(loadoff);}
-            while (((rb=is.read())!=-1)&&(count<len)) {st2.append((char)rb); count++;}
+            while (((b=is.read())!=-1)&&(count<len)) {content.append((char)b); count++;}
             dis.close(); is.close();
     	} catch (Exception e) {try {is.close();} catch (Exception e2) {}}
-        s=st2.toString();
-        if (s.length()==0) {
+        text=content.toString();
+        if (text.length()==0) {
     	    bv.prevstr="";
     	    // A prevlen of -1 marks that there is no previous page.
     	    bv.prevlen=-1;
     	    BookViewer.setLoadingFlag(bv,0);
     	    return;
         }
-        pd=new PageData(owner);
+        page=new PageData(owner);
     	try {
-            pd=BookViewer.loadPageBackwardAt(bv,0L,s);
+            page=BookViewer.loadPageBackwardAt(bv,0L,text);
     	} catch (Exception e) {}
     	// If fewer than 20 bytes would be left before this page, the page is stretched back to the
     	// start of the file.
-    	if (BookViewer.positionOf(bv)-pd.length<20L) {
-            pd.length=(int)BookViewer.positionOf(bv);
+    	if (BookViewer.positionOf(bv)-page.length<20L) {
+            page.length=(int)BookViewer.positionOf(bv);
     	}
-    	pos=BookViewer.positionOf(bv)-pd.length;
-        pd=BookViewer.loadPageAt(bv,pos);
-        bv.prevlen=pd.length;
-        bv.prevstr=pd.text;
+    	pos=BookViewer.positionOf(bv)-page.length;
+        page=BookViewer.loadPageAt(bv,pos);
+        bv.prevlen=page.length;
+        bv.prevstr=page.text;
     	BookViewer.setLoadingFlag(bv,0);
     }
 }
