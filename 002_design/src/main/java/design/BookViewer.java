@@ -936,18 +936,21 @@ public class BookViewer extends Canvas{
                 }
             }
             // Whatever is left when the read stops is placed on the page, but only while another
-            // line still fits. readEnd moves to the end of the bytes consumed.
+            // line still fits. A word that does not fit after the line goes on a line of its own;
+            // with no line left for it, readEnd stays before it and the next page begins with it.
+            // Otherwise readEnd moves to the end of the bytes consumed.
             if(line.length()>0 | wordLength>0){
                 if(maxY>=(lineCount+1)*lineHeight){
                     if(measureWidth(line.toString()+" "+word.toString())>maxX){
                         if(lineLength>0){
-                            readEnd=bytesRead;
+                            readEnd=bytesRead-wordLength;
                             res.append(line);
                             res.append('\n');
                             lineCount++;
                         }
                         if(maxY>=(lineCount+1)*lineHeight){
-                            readEnd=bytesRead-wordLength;
+                            readEnd=bytesRead;
+                            res.append(word);
                             res.append('\n');
                             lineCount++;
                         }

@@ -31,4 +31,14 @@ public class OpenBookTest {
         Emulator.drag(120, 150, 120, 300);
         assertEquals(0, BookViewer.getLoadingFlag(viewer));
     }
+
+    @Test
+    public void theLastWordOfAFileWithNoNewlineAtTheEndIsShownWhenItWraps() throws Exception {
+        String text = "The quick brown fox jumps over the lazy dog. Last";
+        Emulator.put("books/last.txt", text.getBytes("US-ASCII"));
+        Emulator.mainMenu();
+        Emulator.open("/c/books/last.txt");
+        BookViewer viewer = Emulator.waitForScreen(BookViewer.class);
+        assertEquals(text, BookViewer.pageTextOf(viewer).replaceAll("\\s+", " ").trim());
+    }
 }
